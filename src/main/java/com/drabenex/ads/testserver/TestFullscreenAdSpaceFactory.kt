@@ -14,6 +14,6 @@ object TestFullscreenAdSpaceFactory {
     fun create(trackingService: TrackingService = EmptyTrackingService()) =
         FullscreenAdSpaceFactory(
             TestFullscreenAdAdapterFactory(trackingService).adsWithBackgroundMask(),
-            { it == AdServer.test }
+            AdServer.test::isEquals
         )
 }

@@ -21,11 +21,11 @@ class TestServerSupport(
     override fun createEmbeddedAdSpacesFactories(): List<IEmbeddedAdSpaceFactory> =
         listOf(TestEmbeddedAdAdapterFactory(trackingService))
             .map { configuration.applyEmbeddedConfiguration(it) }
-            .map { EmbeddedAdSpaceFactory(it, AdServer.test::equals) }
+            .map { EmbeddedAdSpaceFactory(it, AdServer.test::isEquals) }
 
     // Same as the embedded path, with the fullscreen part of the configuration applied.
     override fun createFullscreenAdSpaceFactories() =
         listOf(TestFullscreenAdAdapterFactory(trackingService))
             .map { configuration.applyFullscreenConfiguration(it) }
-            .map { FullscreenAdSpaceFactory(it, AdServer.test::equals) }
+            .map { FullscreenAdSpaceFactory(it, AdServer.test::isEquals) }
 }

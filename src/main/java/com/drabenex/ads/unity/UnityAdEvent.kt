@@ -28,6 +28,7 @@ data class UnityAdEvent(val name: String) {
                 AdSpaceEventType.RELOCATED -> UnityAdEvent("Relocated")
                 AdSpaceEventType.STATUS_NOT_READY -> UnityAdEvent("StatusNotReady")
                 AdSpaceEventType.STATUS_READY -> UnityAdEvent("StatusReady")
+                AdSpaceEventType.BUFFERED -> UnityAdEvent("Buffered")
             }
         }
     }

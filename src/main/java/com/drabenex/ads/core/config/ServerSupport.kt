@@ -5,7 +5,7 @@ import com.drabenex.ads.core.space.domain.IEmbeddedAdSpaceFactory
 import com.drabenex.ads.core.space.infrastructure.FullscreenAdSpaceFactory
 import com.drabenex.ads.core.utils.ActivityLifecycleMonitor
 
-internal interface ServerSupport {
+interface ServerSupport {
 
     val adServer: AdServer
 

@@ -5,7 +5,7 @@ import kotlin.Pair
 /**
  * Minimal string key-value store used for capping data.
  */
-internal interface SimpleStore {
+interface SimpleStore {
     fun get(key: String): String?
     fun set(key: String, value: String)
     fun remove(key: String)

@@ -18,5 +18,6 @@ enum class AdSpaceEventType {
     IMPRESSION,
     PREBID,
     STATUS_NOT_READY,
-    STATUS_READY
+    STATUS_READY,
+    BUFFERED
 }

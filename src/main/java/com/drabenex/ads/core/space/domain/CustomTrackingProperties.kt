@@ -65,9 +65,9 @@ abstract class CustomTrackingProperties {
             override fun get() = this@CustomTrackingProperties.get() + extraProperties.get()
         }
 
-    abstract operator fun get(): Map<String, Any>
+    abstract fun get(): Map<String, Any>
 
-    infix fun plus(extraProperties: CustomTrackingProperties): CustomTrackingProperties =
+    infix operator fun plus(extraProperties: CustomTrackingProperties): CustomTrackingProperties =
         merge(extraProperties)
 
     /**

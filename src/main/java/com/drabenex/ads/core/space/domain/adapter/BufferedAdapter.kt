@@ -32,7 +32,7 @@ private constructor(
         LinkableAdapterChain(
             adapters,
             networkAdaptersThatSupportBuffering,
-            onCurrentChange = { increaseCounter() }
+            requestedCallback = { increaseCounter() }
         )
 
     val adapterId: String = UUID.randomUUID().toString()

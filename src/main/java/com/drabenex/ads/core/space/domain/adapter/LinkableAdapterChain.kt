@@ -13,7 +13,7 @@ internal class LinkableAdapterChain(
         first = buildLinkedAdapters(adapters)!!.apply(::closeChain)
     }
 
-    fun getCurrentAdapter() = getCurrent().adapter
+    val currentAdapter: AdAdapter get() = getCurrent().adapter
 
     fun getCurrent() = first
 

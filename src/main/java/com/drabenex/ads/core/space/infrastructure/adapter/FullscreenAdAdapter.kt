@@ -8,7 +8,7 @@ import com.drabenex.ads.core.space.domain.AdStatus
 import com.drabenex.ads.core.space.domain.AdTargetConfig
 import com.drabenex.ads.core.space.domain.CustomTrackingProperties
 import com.drabenex.ads.core.space.domain.adapter.AdAdapter
-import com.drabenex.ads.core.space.domain.getActivity
+import com.drabenex.ads.core.space.domain.activity
 import com.drabenex.ads.core.space.domain.tracking.Tracker
 import com.drabenex.ads.core.utils.Observable
 import com.drabenex.ads.core.utils.ObservableSupport
@@ -44,7 +44,7 @@ abstract class FullscreenAdAdapter private constructor(
      * construction.
      */
     init {
-        tracker.setCustomTrackingProperties(adapterProperties = getAdapterProperties())
+        tracker.customTrackingProperties = getAdapterProperties()
     }
 
     protected abstract fun status(): AdStatus
@@ -118,7 +118,7 @@ abstract class FullscreenAdAdapter private constructor(
             isAvailable() -> {
                 notify(adEvent(AdSpaceEventType.INTENTION_SHOW))
                 // Throws if the target gives no activity.
-                show(target.getActivity()!!)
+                show(target.activity!!)
             }
             isUnavailable() -> {
                 // This is sent directly rather than through notify, so it gets a local reason
@@ -152,16 +152,16 @@ abstract class FullscreenAdAdapter private constructor(
 
     private fun AdSpaceEventType.isShowEventFailed() = this == AdSpaceEventType.FAILED_SHOW
 
-    private fun reasonProperties(reason: String): CustomTrackingProperties = object : CustomTrackingProperties {
+    private fun reasonProperties(reason: String): CustomTrackingProperties = object : CustomTrackingProperties() {
         override fun get(): Map<String, Any> = mapOf("reason" to reason)
     }
 
     override fun setCustomProperties(customTrackingProperties: CustomTrackingProperties) {
         // The adapter id and lifecycle keys are always sent along with the caller's properties.
-        tracker.setCustomTrackingProperties(adapterProperties = getAdapterProperties() + customTrackingProperties)
+        tracker.customTrackingProperties = getAdapterProperties() + customTrackingProperties
     }
 
-    private fun getAdapterProperties() = object : CustomTrackingProperties {
+    private fun getAdapterProperties() = object : CustomTrackingProperties() {
         override fun get(): Map<String, Any> =
             mapOf(
                 ADAPTER_ID_PROPERTY to adapterId,

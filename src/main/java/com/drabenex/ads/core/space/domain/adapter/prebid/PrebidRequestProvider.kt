@@ -150,7 +150,7 @@ open class PrebidRequestProvider<T : Any>(
             ?.let { requests.reduce { acc, t -> merge(acc, t) } }
             ?: createDefaultRequest()
 
-    private companion object {
+    internal companion object {
         val LOG_TAG = AdsLoggerTag.custom("prebid_request_provider")
     }
 }

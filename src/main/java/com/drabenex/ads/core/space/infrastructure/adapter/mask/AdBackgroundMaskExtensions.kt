@@ -35,7 +35,7 @@ fun AdAdapterFactory.adsWithBackgroundMask(
     ) { activity ->
         if (maskToggle()) {
             // Both mask kinds get the same minimum show time, 2000 ms by default.
-            MaskView(null, activity, minShowTimeInMillis)
+            MaskView(activity = activity, minShowTimeInMillis = minShowTimeInMillis)
         } else {
             MaskActivityFacade(activity, minShowTimeInMillis)
         }

@@ -1,0 +1,5 @@
+package com.drabenex.ads.core.config
+
+interface UserIdSupplier {
+    val userId: String
+}

@@ -1,0 +1,11 @@
+package com.drabenex.ads.core.config.domain
+
+import com.drabenex.ads.core.space.domain.AdSpaceType
+
+interface AdSpaceConfigurations {
+    suspend fun findAll(): List<AdSpaceConfiguration>
+}
+
+interface SyncAdSpaceConfigurations {
+    fun findBy(adSpaceName: String, adSpaceType: AdSpaceType): AdSpaceConfiguration?
+}

@@ -1,0 +1,10 @@
+package com.drabenex.ads.core.space.domain
+
+import com.drabenex.ads.core.utils.Observable
+
+interface AdSpace : Observable<AdSpaceEvent> {
+    fun status(): AdStatus
+    fun preload()
+    fun show()
+    fun dispose()
+}

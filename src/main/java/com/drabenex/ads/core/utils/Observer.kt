@@ -1,0 +1,5 @@
+package com.drabenex.ads.core.utils
+
+interface Observer<T> {
+    fun notify(event: T)
+}
