@@ -21,6 +21,7 @@ import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
 import com.drabenex.ads.core.space.domain.tracking.TrackedEvent
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
 import com.drabenex.ads.core.utils.Observer
+import com.drabenex.ads.google.admob.AdmobServerSupport
 import com.drabenex.ads.testserver.TestFullscreenActivity
 import com.drabenex.ads.testserver.TestServerSupport
 import org.junit.Test
@@ -31,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * An app as a user of the library: its activity configures the ads module and shows a fullscreen
- * and a banner space of the test server. Run with `mvn -Pexamples test`; it prints what happens.
+ * and a banner space of the test server, then an AdMob interstitial and an AdMob rewarded space. Run with `mvn -Pexamples test`; it prints what happens.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppExample {
@@ -60,6 +61,20 @@ class AppExample {
             interstitial.show()
             if (!closeTestAd(activity)) println("interstitial did not show")
         }
+
+        println("== admob interstitial: preload, show")
+        val admobInterstitial = activity.fullscreenSpace("admob-interstitial")
+        admobInterstitial.preload()
+        idle()
+        admobInterstitial.show()
+        idle()
+
+        println("== admob rewarded: preload, show")
+        val admobRewarded = activity.fullscreenSpace("admob-rewarded")
+        admobRewarded.preload()
+        idle()
+        admobRewarded.show()
+        idle()
     }
 
     private fun closeTestAd(activity: Activity): Boolean {
@@ -88,8 +103,8 @@ object PrintingTrackingService : TrackingService {
 }
 
 /**
- * The app's screen: it configures the ads module with the test server, two local spaces and a
- * capping rule that allows two interstitials an hour.
+ * The app's screen: it configures the ads module with the test server and AdMob, its local spaces
+ * and a capping rule that allows two interstitials an hour.
  */
 class ExampleAppActivity : Activity() {
 
@@ -98,7 +113,9 @@ class ExampleAppActivity : Activity() {
 
     private val spaces = listOf(
         AdSpaceConfiguration("interstitial", "test", "test-interstitial", AdType.INTERSTITIAL.type),
-        AdSpaceConfiguration("banner", "test", "test-banner", AdType.BANNER.type)
+        AdSpaceConfiguration("banner", "test", "test-banner", AdType.BANNER.type),
+        AdSpaceConfiguration("admob-interstitial", "admob", "admob-interstitial-unit", AdType.INTERSTITIAL.type),
+        AdSpaceConfiguration("admob-rewarded", "admob", "admob-rewarded-unit", AdType.VIDEO_REWARD.type)
     )
 
     private val cappingRules = listOf(CappingRule(setOf("interstitial"), setOf("interstitial"), 2, 3600))
@@ -122,7 +139,8 @@ class ExampleAppActivity : Activity() {
         ) { server, success -> println("server ${server.adServer} initialized: $success") }
     }
 
-    fun supportedServers(): List<ServerSupport> = listOf(TestServerSupport(PrintingTrackingService))
+    fun supportedServers(): List<ServerSupport> =
+        listOf(TestServerSupport(PrintingTrackingService), AdmobServerSupport(this, PrintingTrackingService))
 
     fun fullscreenSpace(name: String): AdSpace =
         adsModule.adProvider.fullscreen(FullscreenAdTargetConfig(this), name)!!.also { it.addObserver(printer(name)) }

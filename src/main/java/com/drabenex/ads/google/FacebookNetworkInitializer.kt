@@ -22,7 +22,7 @@ internal class FacebookNetworkInitializer(context: Context, debug: Boolean) {
     }
 
     private fun registerTestDevice(clazz: Class<*>, context: Context) {
-        val deviceId: String = TestDeviceInfo(context).getDeviceId()
+        val deviceId: String = TestDeviceInfo(context).deviceId
         AdsLogger.info("DEVICE ID", deviceId)
         clazz.getMethod("addTestDevice", String::class.java).invoke(null, deviceId)
     }

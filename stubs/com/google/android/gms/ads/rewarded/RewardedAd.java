@@ -17,8 +17,16 @@ public class RewardedAd {
     private static final String DEFAULT_REWARD_TYPE = "reward";
     private static final int DEFAULT_REWARD_AMOUNT = 1;
 
+    /** Set by closeNextShowBeforeReward; taken by the next show of a loaded ad. */
+    private static volatile boolean closeNextShowBeforeReward;
+
     private final String adUnitId;
     private volatile boolean loaded;
+
+    /** The user closes the next shown ad before its end: that show reports opened and closed, no reward. */
+    public static void closeNextShowBeforeReward() {
+        closeNextShowBeforeReward = true;
+    }
 
     /** adUnitId may be null; loading then fails. */
     public RewardedAd(Context context, String adUnitId) {
@@ -57,12 +65,17 @@ public class RewardedAd {
     }
 
     /**
-     * On a loaded ad reports opened, the earned reward, then closed, and the ad is used up.
+     * On a loaded ad reports opened, the earned reward (none after closeNextShowBeforeReward), then
+     * closed, and the ad is used up.
      * Otherwise reports onRewardedAdFailedToShow(ERROR_CODE_NOT_READY). activity may be null.
      */
     public void show(Activity activity, final RewardedAdCallback callback) {
         final boolean wasLoaded = loaded;
         loaded = false;
+        final boolean closedBeforeReward = wasLoaded && closeNextShowBeforeReward;
+        if (closedBeforeReward) {
+            closeNextShowBeforeReward = false;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +87,9 @@ public class RewardedAd {
                     return;
                 }
                 callback.onRewardedAdOpened();
-                callback.onUserEarnedReward(new Reward(DEFAULT_REWARD_TYPE, DEFAULT_REWARD_AMOUNT));
+                if (!closedBeforeReward) {
+                    callback.onUserEarnedReward(new Reward(DEFAULT_REWARD_TYPE, DEFAULT_REWARD_AMOUNT));
+                }
                 callback.onRewardedAdClosed();
             }
         });

@@ -179,14 +179,12 @@ class AdsModule {
     }
 
     /**
-     * The callback is dropped after the first successful report, so later servers reach it only if
-     * they report before any success. Failures keep it in place.
+     * Every server's report reaches the callback, successes and failures alike.
      */
     internal fun invokeInitializationCallback(supportedServer: ServerSupport, initialized: Boolean) {
         initializationCallback?.invoke(supportedServer, initialized)
         if (initialized) {
             AdsLogger.info(TAG, "Ads module was successfully initialized. Ready servers: $readyAdServers")
-            initializationCallback = null
         }
     }
 

@@ -30,7 +30,7 @@ internal class AdmobBannerAdapter(
     /**
      * Computed only when a debug request is first built.
      */
-    private val deviceId: String by lazy { TestDeviceInfo(view.context).getDeviceId() }
+    private val deviceId: String by lazy { TestDeviceInfo(view.context).deviceId }
 
     /**
      * Listener, size and unit id are set here, before requestLoad can call loadAd.

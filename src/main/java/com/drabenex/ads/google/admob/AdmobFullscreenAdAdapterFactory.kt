@@ -5,7 +5,7 @@ import com.drabenex.ads.core.config.domain.AdType
 import com.drabenex.ads.core.space.domain.AdTargetConfig
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
 import com.drabenex.ads.core.space.domain.adapter.AdAdapterFactory
-import com.drabenex.ads.core.space.domain.getActivity
+import com.drabenex.ads.core.space.domain.activity
 import com.drabenex.ads.core.space.domain.tracking.Tracker
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
 import com.drabenex.ads.core.space.infrastructure.adapter.FullscreenAdAdapter
@@ -27,14 +27,14 @@ internal class AdmobFullscreenAdAdapterFactory(
         return when (AdType.create(adConfig.type)) {
             AdType.INTERSTITIAL ->
                 AdmobInterstitialAdapter(
-                    targetConfig.getActivity()!!,
+                    targetConfig.activity!!,
                     adConfig,
                     Tracker(trackingService),
                     isDebug
                 )
             AdType.VIDEO_REWARD ->
                 AdmobRewardedAdapter(
-                    targetConfig.getActivity()!!,
+                    targetConfig.activity!!,
                     adConfig,
                     Tracker(trackingService),
                     isDebug

@@ -43,7 +43,7 @@ internal class AdmobInterstitialAdapter(private val activity: Activity,
      */
     override fun load() {
         interstitialAd = createInterstitialAd(adConfig)
-        val adRequest = buildAdRequest(activity, isDebug())
+        val adRequest = buildAdRequest(activity, isDebug)
         interstitialAd?.loadAd(adRequest)
     }
 
@@ -74,7 +74,7 @@ internal class AdmobInterstitialAdapter(private val activity: Activity,
         val deviceInfo = TestDeviceInfo(context)
         // In debug, both the fixed id and this device's id are registered as test devices.
         adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-        adRequestBuilder.addTestDevice(deviceInfo.getDeviceId())
+        adRequestBuilder.addTestDevice(deviceInfo.deviceId)
     }
 
     private fun createAdListener() = object : AdListener() {

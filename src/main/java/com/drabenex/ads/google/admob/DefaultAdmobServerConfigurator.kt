@@ -11,7 +11,7 @@ import com.drabenex.ads.core.space.infrastructure.adapter.mask.adsWithBackground
  * Fullscreen ads pass through a buffer of 2 for interstitial and banner types, a background mask,
  * and a cache that never expires.
  */
-private class DefaultAdmobServerConfigurator : DefaultServerSupportConfigurator(), AdmobServerConfigurator {
+internal class DefaultAdmobServerConfigurator : DefaultServerSupportConfigurator(), AdmobServerConfigurator {
 
     init {
         embedded {

@@ -12,7 +12,7 @@ class CachedAdManagerConfigurations(
      * is handed to the cache.
      */
     override suspend fun get(): AdManagerConfiguration =
-        cache.get().also { cache.setTtl(it.ttl) }
+        cache.get().also { cache.ttl = it.ttl }
 
     fun invalidateCache() {
         cache.invalidate()

@@ -48,7 +48,7 @@ class SyncAdManagerConfigurations(
         // Uses the last remote result, then the locally stored configuration, then an empty one.
         return (cache ?: localAdManagerConfiguration.get())
             ?: AdManagerConfiguration(
-                refreshPeriod = 60,
+                ttl = 60,
                 adSpaceConfigurations = emptyList(),
                 cappingRules = emptyList(),
             )

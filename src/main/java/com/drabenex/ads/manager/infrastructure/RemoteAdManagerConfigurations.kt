@@ -66,7 +66,7 @@ class RemoteAdManagerConfigurations(
     private fun AdManagerConfigurationRepresentation.toAdManagerConfiguration(): AdManagerConfiguration {
         return AdManagerConfiguration(
             ttl = ttl * 1000L,
-            adSpacesConfigurations = adSpaceConfigurations.map {
+            adSpaceConfigurations = adSpaceConfigurations.map {
                 AdSpaceConfiguration(it.name, it.server, it.id, it.type)
             },
             cappingRules = cappingRules?.map {
