@@ -22,6 +22,8 @@ import com.google.android.gms.ads.mediation.MediationInterstitialListener
 import com.google.android.gms.ads.mediation.MediationRewardedAd
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,10 @@ class AdsSdkExample {
     fun run() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         bravoTra(activity)
+        // dfpMediumRectangleInterstitial(activity): the medium rectangle's part goes here, once the DFP package is in the build.
+        dfpCustomEventInterstitial(activity)
+        dfpCustomEventRewarded(activity)
+        hyprMX(activity)
     }
 
     /** BravoTraAdapter: initialize, banner (with a failing request first), interstitial, rewarded. */
@@ -92,6 +98,46 @@ class AdsSdkExample {
         adapter.onDestroy()
     }
 
+    /** DfpCustomEventInterstitial: a server parameter with a minimum version the app meets, then one it doesn't. */
+    fun dfpCustomEventInterstitial(activity: Activity) {
+        val name = "DfpCustomEventInterstitial"
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).versionName = "1.2.0"
+        println("== $name, created by class name; the app's version is 1.2.0")
+        for (serverParameter in listOf("""{"v":"1.0","d":{"unitId":"/1234/interstitial"}}""", """{"v":"2.0","d":{"unitId":"/1234/interstitial"}}""")) {
+            println("== $name load with $serverParameter, show, destroy")
+            val event = Class.forName("com.drabenex.admob.dfp.DfpCustomEventInterstitial").getDeclaredConstructor().newInstance()
+            event as CustomEventInterstitial
+            event.requestInterstitialAd(activity, printingCustomEventInterstitialListener(name), serverParameter, mediationAdRequest, null)
+            idle()
+            println("[$name] showInterstitial() (the adapter only logs the open; an ad that did not load is not shown)")
+            event.showInterstitial()
+            idle()
+            event.onDestroy()
+        }
+    }
+
+    /** DfpCustomEventRewarded: the ad unit in the "parameter" server value; load, show with its reward. */
+    fun dfpCustomEventRewarded(activity: Activity) = rewarded(activity, "DfpCustomEventRewarded",
+        "com.drabenex.admob.dfp.DfpCustomEventRewarded", Bundle().apply { putString("parameter", "/1234/rewarded") }, Bundle())
+
+    /** HyprMXCustomEventRewardedVideo: distributor id and placement in "parameter", user id and consent ordinal in the extras. */
+    fun hyprMX(activity: Activity) = rewarded(activity, "HyprMXCustomEventRewardedVideo",
+        "com.drabenex.admob.dfp.HyprMXCustomEventRewardedVideo",
+        Bundle().apply { putString("parameter", """{"distributorId":"1000201300","placementName":"Rewarded"}""") },
+        Bundle().apply { putString("userId", "player-42"); putString("consentStatus", "1") })
+
+    private fun rewarded(activity: Activity, name: String, className: String, serverParameters: Bundle, extras: Bundle) {
+        println("== $name, created by class name: load with ${serverParameters.getString("parameter")}, show")
+        val adapter = Class.forName(className).getDeclaredConstructor().newInstance()
+        adapter as Adapter
+        println("[$name] version ${adapter.versionInfo}, SDK version ${adapter.sdkVersionInfo}")
+        adapter.loadRewardedAd(MediationRewardedAdConfiguration(activity, serverParameters, extras, null,
+            MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED), printingRewardedLoadCallback(name))
+        idle()
+        (adapter as MediationRewardedAd).showAd(activity)
+        idle()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun describe(view: View?): String = when (view) {
@@ -128,6 +174,14 @@ fun printingInterstitialListener(name: String) = object : MediationInterstitialL
     override fun onAdClosed(adapter: MediationInterstitialAdapter) = println("[$name] interstitial onAdClosed")
     override fun onAdClicked(adapter: MediationInterstitialAdapter) = println("[$name] interstitial onAdClicked")
     override fun onAdLeftApplication(adapter: MediationInterstitialAdapter) = println("[$name] interstitial onAdLeftApplication")
+}
+
+fun printingCustomEventInterstitialListener(name: String) = object : CustomEventInterstitialListener {
+    override fun onAdLoaded() = println("[$name] interstitial onAdLoaded")
+    override fun onAdFailedToLoad(errorCode: Int) = println("[$name] interstitial onAdFailedToLoad: $errorCode")
+    override fun onAdOpened() = println("[$name] interstitial onAdOpened")
+    override fun onAdClosed() = println("[$name] interstitial onAdClosed")
+    override fun onAdClicked() = println("[$name] interstitial onAdClicked")
 }
 
 fun printingRewardedLoadCallback(name: String) = object : MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> {

@@ -37,13 +37,13 @@ class LocalAdSpaceConfigurations(
 
     private fun putApsExtras(map: MutableMap<String, String>, adSpaceConfiguration: AdSpaceConfiguration) {
         when (AdType.create(adSpaceConfiguration.type)) {
-            AdType.BANNER -> map["aps_banner_sid"] = prebidConfigurations.getApsBannerSlotId()
+            AdType.BANNER -> map["aps_banner_sid"] = prebidConfigurations.apsBannerSlotId
             // Interstitials carry both a display slot id and a video slot id.
             AdType.INTERSTITIAL -> {
-                map["aps_itt_sid"] = prebidConfigurations.getApsInterstitialSlotId()
-                map["aps_itt_video_sid"] = prebidConfigurations.getApsInterstitialVideoSlotId()
+                map["aps_itt_sid"] = prebidConfigurations.apsInterstitialSlotId
+                map["aps_itt_video_sid"] = prebidConfigurations.apsInterstitialVideoSlotId
             }
-            AdType.VIDEO_REWARD -> map["aps_video_sid"] = prebidConfigurations.getApsRewardedVideoSlotId()
+            AdType.VIDEO_REWARD -> map["aps_video_sid"] = prebidConfigurations.apsRewardedVideoSlotId
             else -> {
             }
         }
@@ -51,9 +51,9 @@ class LocalAdSpaceConfigurations(
 
     private fun putRichAudienceExtras(map: MutableMap<String, String>, adSpaceConfiguration: AdSpaceConfiguration) {
         when (AdType.create(adSpaceConfiguration.type)) {
-            AdType.BANNER -> map["ra_banner_pid"] = prebidConfigurations.getRaBannerPid()
-            AdType.INTERSTITIAL -> map["ra_itt_pid"] = prebidConfigurations.getRaInterstitialPid()
-            AdType.VIDEO_REWARD -> map["ra_video_pid"] = prebidConfigurations.getRaRewardedVideoPid()
+            AdType.BANNER -> map["ra_banner_pid"] = prebidConfigurations.raBannerPid
+            AdType.INTERSTITIAL -> map["ra_itt_pid"] = prebidConfigurations.raInterstitialPid
+            AdType.VIDEO_REWARD -> map["ra_video_pid"] = prebidConfigurations.raRewardedVideoPid
             else -> {
             }
         }

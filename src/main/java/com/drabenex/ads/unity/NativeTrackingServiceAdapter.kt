@@ -8,8 +8,8 @@ class NativeTrackingServiceAdapter (private val unityTrackingService: UnityTrack
     override fun track(event: TrackedEvent) {
         // Keys and values stay index-aligned, so the value at position i belongs to the key at
         // position i.
-        var keys = emptyArray<String>()
-        var values = emptyArray<String>()
+        var keys = emptyArray<String?>()
+        var values = emptyArray<String?>()
         event.properties.forEach { (key, value) ->
             keys += key
             values += value.toString()

@@ -10,6 +10,7 @@ import com.drabenex.ads.core.config.UserIdSupplier
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.config.domain.AdType
 import com.drabenex.ads.core.space.AdProvider
+import com.drabenex.ads.core.space.domain.tracking.LoggerTrackingService
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
 import com.drabenex.ads.core.space.domain.tracking.TrackingServiceDecorator
 import com.drabenex.ads.manager.AdManagerRetrofitFactory
@@ -97,10 +98,11 @@ object UnityAdapter {
             LocalAdSpaceConfigurations(syncAdManagerConfigurations, prebidConfigurations)
 
         val nativeTrackingService = NativeTrackingServiceAdapter(trackingService)
-        // In debug builds the native tracking service is wrapped in a decorator; otherwise it is
-        // used directly.
+        // In debug builds events also go to the log; otherwise the native tracking service is used
+        // directly.
         val service = if (isDebug) TrackingServiceDecorator(
-            nativeTrackingService
+            nativeTrackingService,
+            LoggerTrackingService()
         ) else nativeTrackingService
         createAdModule(activity, service, isDebug, prebidConfigurations)
         // Assigned last because adsModule is only set inside createAdModule; every space returned
@@ -183,7 +185,7 @@ object UnityAdapter {
         return createSpaceOnUiThread { UnityFullScreenSpace(adProvider, name) }
     }
 
-    private fun createCappingRulesMetricStore(application: Application): SimpleStore {
+    internal fun createCappingRulesMetricStore(application: Application): SimpleStore {
         val sharedPreferences = application.getSharedPreferences(
             CAPPING_SHARED_PREFERENCES_NAME,
             Context.MODE_PRIVATE

@@ -92,7 +92,7 @@ class UnityEmbeddedSpace(private val adProvider: AdProvider, private val name: S
         return spaceView
     }
 
-    private fun createSpace(): AdSpace {
+    private fun createSpace(): AdSpace? {
         return adProvider.embedded(embeddedAdTargetConfig(), name)
     }
 

@@ -227,6 +227,7 @@ class AdsModule {
         supportedServers.forEach {
             it.registerForLifecycleManagement(monitor)
         }
+        monitor.start()
         return monitor
     }
 

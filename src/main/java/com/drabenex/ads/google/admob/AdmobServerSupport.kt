@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.util.Log
 
+import com.drabenex.admob.dfp.chartboost.ChartBoostExtensions
 import com.drabenex.ads.core.config.ServerSupport
 import com.drabenex.ads.core.config.domain.AdServer
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
@@ -148,6 +149,7 @@ class AdmobServerSupport : ServerSupport {
 
     override fun registerForLifecycleManagement(lifecycleMonitor: ActivityLifecycleMonitor) {
         super.registerForLifecycleManagement(lifecycleMonitor)
+        ChartBoostExtensions.lifecycleManagedBy(lifecycleMonitor)
     }
 
     private fun invokeInitializationCallback(success: Boolean) {

@@ -1,5 +1,7 @@
 package com.drabenex.ads.core.space.domain
 
+import android.os.Handler
+import android.os.Looper
 import com.drabenex.ads.core.space.domain.adapter.IEmbeddedAdapter
 import com.drabenex.ads.core.utils.AdsLogger
 import com.drabenex.ads.core.utils.Observable
@@ -95,14 +97,14 @@ class EmbeddedAdSpace internal constructor(
     override fun dispose() {
     }
 
-    // Forwards adapter events to this space's observers on the target view's thread
+    // Forwards adapter events to this space's observers on the main thread
     private class DefaultObserver(val adSpace: EmbeddedAdSpace) : Observer<AdSpaceEvent> {
 
         override fun notify(event: AdSpaceEvent) {
-            // Observers are notified later, from the view's message queue. The pending show below
-            // runs right away on the adapter's calling thread, so it may happen before observers
-            // see LOADED.
-            adSpace.targetConfig.targetViewGroup.post {
+            // Observers are notified later, from the main thread's queue, even while the target view
+            // is not attached to a window. The pending show below runs right away on the adapter's
+            // calling thread, so it may happen before observers see LOADED.
+            Handler(Looper.getMainLooper()).post {
                 adSpace.observableSupport.notify(AdSpaceEvent(event.type, event.adConfig))
             }
             if (event.has(AdSpaceEventType.LOADED) && adSpace.pendingShow) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 
 /**
- * targetViewGroup also receives the posted space events. The size defaults to MOBILE_LEADERBOARD.
+ * The ad view lands in targetViewGroup. The size defaults to MOBILE_LEADERBOARD.
  */
 class EmbeddedAdTargetConfig @JvmOverloads constructor(
     val context: Context,

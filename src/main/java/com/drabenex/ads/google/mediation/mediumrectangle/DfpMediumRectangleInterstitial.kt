@@ -73,7 +73,7 @@ class DfpMediumRectangleInterstitial : CustomEventInterstitial {
         }
         return EmbeddedAdTargetConfig(
             context = context,
-            containerSize = EmbeddedTargetViewSize.MEDIUM_RECTANGLE,
+            targetViewSize = EmbeddedTargetViewSize.MEDIUM_RECTANGLE,
             customTrackingProperties = CustomTrackingProperties.emptyTrackingProperties,
             targetViewGroup = targetViewGroup
         )
@@ -100,10 +100,10 @@ class DfpMediumRectangleInterstitial : CustomEventInterstitial {
         val adUnitIds = serverParameter.adUnitIdsFromJson()
         adSpacesLoader = AdSpacesLoader(
             adUnitIds = adUnitIds,
-            targetConfiguration = ::createTargetConfig,
-            spaceFactory = dfpEmbeddedAdSpaceFactory,
+            createTargetConfig = ::createTargetConfig,
+            dfpEmbeddedAdSpaceFactory = dfpEmbeddedAdSpaceFactory,
             listener = createAdSpacesLoaderListener(),
-            dispatcher = createUIDelayedTaskDispatcher(timeoutSeconds)
+            dispatchDelayed = createUIDelayedTaskDispatcher(timeoutSeconds)
         ).also(AdSpacesLoader::loadSpaces)
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-internal abstract class ApsRequestProvider(
+abstract class ApsRequestProvider(
     override val id: String,
     protected val configurator: ApsConfigurator
 ) : DfpRequestProvider {
@@ -33,15 +33,15 @@ internal abstract class ApsRequestProvider(
     private fun findCpm(extras: String): BigDecimal? {
         // The interstitial reading is tried first; the banner reading is used only when the
         // interstitial chain yields null.
-        return interstitialTagToSlot(extras)?.let { interstitialSlotToCpm(it) }
-            ?: bannerTagToSlot(extras)?.let { bannerSlotToCpm(it) }
+        return extras.interstitialTagToSlot()?.interstitialSlotToCpm()
+            ?: extras.bannerTagToSlot()?.bannerSlotToCpm()
     }
 
     protected fun logCustomTargeting(request: PublisherAdRequest) {
         AdsLogger.debug(id) { "Request Custom Targeting: ${request.customTargeting}" }
     }
 
-    protected fun loadAdFor(
+    protected fun requestAps(
         size: DTBAdSize,
         onRequestReceived: (PublisherAdRequest) -> Unit,
         requestFactory: (DTBAdResponse) -> PublisherAdRequest

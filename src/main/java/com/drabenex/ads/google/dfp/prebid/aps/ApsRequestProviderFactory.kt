@@ -4,7 +4,7 @@ import android.content.Context
 import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.MRAIDPolicy
 
-internal abstract class ApsRequestProviderFactory(
+abstract class ApsRequestProviderFactory(
     apsDfpConfiguration: ApsDfpConfiguration,
     isDebug: Boolean,
     context: Context

@@ -24,7 +24,7 @@ internal class ApsVideoRequestProvider(
         AdsLogger.debug(id) { "Video size: $size" }
         // Targeting is built only from a successful response; on failure the base class supplies
         // an empty request instead.
-        loadAdFor(size, onRequestReceived) { adResponse ->
+        requestAps(size, onRequestReceived) { adResponse ->
             PublisherAdRequest.Builder()
                 .addVideoCustomTargeting(adResponse)
                 .build()

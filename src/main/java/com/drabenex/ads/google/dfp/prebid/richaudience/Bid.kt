@@ -3,7 +3,7 @@ package com.drabenex.ads.google.dfp.prebid.richaudience
 import com.drabenex.ads.google.dfp.prebid.setCpmScale
 import java.math.BigDecimal
 
-internal data class Bid(
+data class Bid(
     val cpm: BigDecimal,
     val creativeUuId: String,
     val width: Int,

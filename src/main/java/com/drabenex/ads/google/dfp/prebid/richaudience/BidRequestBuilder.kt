@@ -7,7 +7,7 @@ import com.drabenex.ads.google.dfp.prebid.richaudience.deviceinfo.UserAgentRetri
 import com.drabenex.ads.google.dfp.prebid.richaudience.http.BidRequest
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
-internal abstract class BidRequestBuilder(
+abstract class BidRequestBuilder(
     context: Context,
     val gatewayConfiguration: GatewayConfiguration
 ) {
@@ -49,7 +49,7 @@ internal abstract class BidRequestBuilder(
     private fun fetchUserAgentSupplier(context: Context) =
         userAgentRetriever.run {
             fetchUserAgent(context)
-            supplier
+            getSupplier()
         }
 
 }

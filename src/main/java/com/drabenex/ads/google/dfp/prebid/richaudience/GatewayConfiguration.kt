@@ -3,4 +3,4 @@ package com.drabenex.ads.google.dfp.prebid.richaudience
 /**
  * pid comes from the ad configuration and is sent as BidRequest.pid.
  */
-internal data class GatewayConfiguration(val pid: String)
+data class GatewayConfiguration(val pid: String)

@@ -2,7 +2,7 @@ package com.drabenex.ads.google.dfp.prebid.richaudience
 
 import com.drabenex.ads.core.config.domain.AdAdapterConfiguration
 
-internal class RAConfigurator(private val pidParam: String) {
+class RAConfigurator(private val pidParam: String) {
 
     companion object {
 

@@ -20,8 +20,8 @@ class VideoRequestBuilder(
             userAgent = userAgentSupplier.invoke(),
             deviceModel = deviceModel,
             deviceMake = deviceMake,
-            deviceOperatingSystem = deviceOperatingSystem,
-            androidVersion = deviceHardwareVersion
+            deviceOSV = deviceOperatingSystem,
+            deviceHWK = deviceHardwareVersion
         )
     }
 
