@@ -15,6 +15,7 @@ import com.drabenex.ads.core.config.domain.AdType
 import com.drabenex.ads.core.config.domain.SyncAdSpaceConfigurations
 import com.drabenex.ads.core.space.domain.AdSpace
 import com.drabenex.ads.core.space.domain.AdSpaceEvent
+import com.drabenex.ads.core.space.domain.AdSpaceEventType
 import com.drabenex.ads.core.space.domain.AdSpaceType
 import com.drabenex.ads.core.space.domain.EmbeddedAdTargetConfig
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
@@ -22,6 +23,7 @@ import com.drabenex.ads.core.space.domain.tracking.TrackedEvent
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
 import com.drabenex.ads.core.utils.Observer
 import com.drabenex.ads.google.admob.AdmobServerSupport
+import com.drabenex.ads.google.dfp.DfpServerSupport
 import com.drabenex.ads.testserver.TestFullscreenActivity
 import com.drabenex.ads.testserver.TestServerSupport
 import org.junit.Test
@@ -32,7 +34,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * An app as a user of the library: its activity configures the ads module and shows a fullscreen
- * and a banner space of the test server, then an AdMob interstitial and an AdMob rewarded space. Run with `mvn -Pexamples test`; it prints what happens.
+ * and a banner space of the test server, then an AdMob interstitial and an AdMob rewarded space,
+ * then a DFP (aps_dfp) interstitial whose request goes through an APS prebid round. Run with
+ * `mvn -Pexamples test`; it prints what happens.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppExample {
@@ -75,6 +79,24 @@ class AppExample {
         idle()
         admobRewarded.show()
         idle()
+
+        println("== aps_dfp interstitial: preload (APS prebid round, tracked as prebid), show")
+        val dfpInterstitial = activity.fullscreenSpace("aps-dfp-interstitial")
+        var loaded = false
+        dfpInterstitial.addObserver(object : Observer<AdSpaceEvent> {
+            override fun notify(event: AdSpaceEvent) {
+                if (event.type == AdSpaceEventType.LOADED) loaded = true
+            }
+        })
+        dfpInterstitial.preload()
+        // The prebid round runs off the main thread and hands the request back on the main looper
+        val deadline = System.currentTimeMillis() + 5000
+        while (!loaded && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        dfpInterstitial.show()
+        idle()
     }
 
     private fun closeTestAd(activity: Activity): Boolean {
@@ -103,8 +125,8 @@ object PrintingTrackingService : TrackingService {
 }
 
 /**
- * The app's screen: it configures the ads module with the test server and AdMob, its local spaces
- * and a capping rule that allows two interstitials an hour.
+ * The app's screen: it configures the ads module with the test server, AdMob and DFP (APS and Rich
+ * Audience bidders, debug), its local spaces and a capping rule that allows two interstitials an hour.
  */
 class ExampleAppActivity : Activity() {
 
@@ -115,7 +137,12 @@ class ExampleAppActivity : Activity() {
         AdSpaceConfiguration("interstitial", "test", "test-interstitial", AdType.INTERSTITIAL.type),
         AdSpaceConfiguration("banner", "test", "test-banner", AdType.BANNER.type),
         AdSpaceConfiguration("admob-interstitial", "admob", "admob-interstitial-unit", AdType.INTERSTITIAL.type),
-        AdSpaceConfiguration("admob-rewarded", "admob", "admob-rewarded-unit", AdType.VIDEO_REWARD.type)
+        AdSpaceConfiguration("admob-rewarded", "admob", "admob-rewarded-unit", AdType.VIDEO_REWARD.type),
+        // aps_itt_sid enables the APS interstitial bidder; no ra_itt_pid, so Rich Audience sends no bid request
+        AdSpaceConfiguration(
+            "aps-dfp-interstitial", "aps_dfp", "dfp-interstitial-unit", AdType.INTERSTITIAL.type,
+            mapOf("aps_itt_sid" to "example-aps-interstitial-slot")
+        )
     )
 
     private val cappingRules = listOf(CappingRule(setOf("interstitial"), setOf("interstitial"), 2, 3600))
@@ -140,7 +167,14 @@ class ExampleAppActivity : Activity() {
     }
 
     fun supportedServers(): List<ServerSupport> =
-        listOf(TestServerSupport(PrintingTrackingService), AdmobServerSupport(this, PrintingTrackingService))
+        listOf(
+            TestServerSupport(PrintingTrackingService),
+            AdmobServerSupport(this, PrintingTrackingService),
+            DfpServerSupport(this, PrintingTrackingService, debug = true) {
+                amazon("example-aps-app-key")
+                richAudience()
+            }
+        )
 
     fun fullscreenSpace(name: String): AdSpace =
         adsModule.adProvider.fullscreen(FullscreenAdTargetConfig(this), name)!!.also { it.addObserver(printer(name)) }

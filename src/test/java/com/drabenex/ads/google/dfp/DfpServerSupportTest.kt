@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.drabenex.ads.core.LocalRules
 import com.drabenex.ads.core.LocalSpaces
-import com.drabenex.ads.core.RecordingTrackingService
 import com.drabenex.ads.core.capping.infrastructure.SharedPreferencesStore
 import com.drabenex.ads.core.config.AdsModule
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
@@ -26,6 +25,7 @@ import com.drabenex.ads.core.space.domain.AdSpaceEventType.SHOW
 import com.drabenex.ads.core.space.domain.EmbeddedAdTargetConfig
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
 import com.drabenex.ads.core.space.domain.tracking.TrackedEvent
+import com.drabenex.ads.core.space.domain.tracking.TrackingService
 import com.drabenex.ads.core.utils.Observer
 import com.google.android.gms.ads.rewarded.RewardedAd
 import org.junit.Assert.assertEquals
@@ -43,7 +43,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 class DfpServerSupportTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val tracking = RecordingTrackingService()
+    // Prebid rounds track from background threads, also while the test reads the list
+    private val trackedEvents = CopyOnWriteArrayList<TrackedEvent>()
+    private val tracking = object : TrackingService {
+        override fun track(event: TrackedEvent) {
+            trackedEvents += event
+        }
+    }
 
     // Every space carries the APS and AppMonet params; which providers run depends on the server
     // and the configure block. No ra_*_pid: the Rich Audience endpoint is a fixed outside host.
@@ -93,7 +99,7 @@ class DfpServerSupportTest {
     }
 
     private fun tracked(space: String, name: String): TrackedEvent =
-        tracking.events.first { it.properties["ad_space"] == space && it.name.endsWith(name) }
+        trackedEvents.first { it.properties["ad_space"] == space && it.name.endsWith(name) }
 
     private fun prebidProviders(space: String) = tracked(space, "prebid").properties.keys
         .filter { it.endsWith("_prebid_time") && it != "total_prebid_time" }.map { it.removeSuffix("_prebid_time") }.toSet()

@@ -15,7 +15,7 @@ internal object HttpApiGatewayFactory {
      */
     private val httpClientLazy = lazy {
         Retrofit.Builder()
-            .baseUrl(richAudienceHost)
+            .baseUrl(RichAudienceConfiguration.host)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
