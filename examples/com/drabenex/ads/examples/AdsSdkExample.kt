@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.drabenex.admob.R
 import com.google.android.gms.ads.AdFormat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
@@ -43,7 +45,7 @@ class AdsSdkExample {
     fun run() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         bravoTra(activity)
-        // dfpMediumRectangleInterstitial(activity): the medium rectangle's part goes here, once the DFP package is in the build.
+        dfpMediumRectangleInterstitial(activity)
         dfpCustomEventInterstitial(activity)
         dfpCustomEventRewarded(activity)
         hyprMX(activity)
@@ -98,6 +100,37 @@ class AdsSdkExample {
         adapter.onDestroy()
     }
 
+    /** DfpMediumRectangleInterstitial: one medium-rectangle banner per id, shown on its own screen with a close button. */
+    fun dfpMediumRectangleInterstitial(activity: Activity) {
+        val name = "DfpMediumRectangleInterstitial"
+        val serverParameter = """{"ids":["/1234/mrec-a","/1234/mrec-b"],"timeout":2}"""
+        println("== $name, created by class name: load with $serverParameter, show, close")
+        val event = Class.forName("com.drabenex.ads.google.mediation.mediumrectangle.DfpMediumRectangleInterstitial").getDeclaredConstructor().newInstance()
+        event as CustomEventInterstitial
+        val calls = mutableListOf<String>()
+        val printing = printingCustomEventInterstitialListener(name)
+        event.requestInterstitialAd(activity, object : CustomEventInterstitialListener by printing {
+            override fun onAdLoaded() = printing.onAdLoaded().also { calls += "loaded" }
+            override fun onAdFailedToLoad(errorCode: Int) = printing.onAdFailedToLoad(errorCode).also { calls += "failed" }
+        }, serverParameter, mediationAdRequest, null)
+        // Each banner's prebid round runs off the main thread before the banner loads on the main looper
+        val deadline = System.currentTimeMillis() + 5000
+        while (calls.isEmpty() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        event.showInterstitial()
+        val intent = shadowOf(activity).nextStartedActivity
+        println("[$name] showInterstitial() started ${intent.component?.shortClassName}")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        val root = screen.findViewById<ViewGroup>(R.id.root)
+        println("[$name] the screen shows ${banners(root)} banners")
+        println("[$name] close button clicked")
+        screen.findViewById<View>(R.id.close_button).performClick()
+        idle()
+        event.onDestroy()
+    }
+
     /** DfpCustomEventInterstitial: a server parameter with a minimum version the app meets, then one it doesn't. */
     fun dfpCustomEventInterstitial(activity: Activity) {
         val name = "DfpCustomEventInterstitial"
@@ -139,6 +172,12 @@ class AdsSdkExample {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun banners(view: View): Int = when (view) {
+        is PublisherAdView -> 1
+        is ViewGroup -> (0 until view.childCount).sumOf { banners(view.getChildAt(it)) }
+        else -> 0
+    }
 
     private fun describe(view: View?): String = when (view) {
         null -> "none"

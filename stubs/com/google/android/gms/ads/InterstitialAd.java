@@ -34,7 +34,11 @@ public class InterstitialAd {
 
     /** Fails with ERROR_CODE_INVALID_REQUEST when the ad unit id is null or empty, else loads. */
     public void loadAd(AdRequest request) {
-        final boolean valid = request != null && !TextUtils.isEmpty(adUnitId);
+        load(request != null);
+    }
+
+    protected void load(boolean hasRequest) {
+        final boolean valid = hasRequest && !TextUtils.isEmpty(adUnitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -2,83 +2,18 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-/** A publisher interstitial ad. Every callback goes to the listener on the main looper. */
-public class PublisherInterstitialAd {
-
-    private AdListener adListener;
-    private String adUnitId;
-    private volatile boolean loaded;
+/** A publisher interstitial ad: an interstitial loaded with a publisher request. */
+public class PublisherInterstitialAd extends InterstitialAd {
 
     public PublisherInterstitialAd(Context context) {
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        super(context);
     }
 
     /** Fails with ERROR_CODE_INVALID_REQUEST when the ad unit id is null or empty, else loads. */
     public void loadAd(PublisherAdRequest request) {
-        final boolean valid = request != null && !TextUtils.isEmpty(adUnitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = valid;
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (valid) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
-            }
-        });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    /** On a loaded ad reports opened, then closed, and the ad is used up. Otherwise does nothing. */
-    public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdOpened();
-                    listener.onAdClosed();
-                }
-            }
-        });
-    }
-
-    /** No mediation adapter serves the stand-in's ads, so this is always null. */
-    public String getMediationAdapterClassName() {
-        return null;
+        load(request != null);
     }
 }
