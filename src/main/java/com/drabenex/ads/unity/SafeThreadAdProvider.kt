@@ -18,9 +18,9 @@ class SafeThreadAdProvider(private val adProvider: AdProvider) : AdProvider {
         adProvider.fullscreen(targetConfig, adSpaceName)?.onUiThread()
 
     private fun AdSpace.onUiThread(): AdSpace = object : AdSpace by this {
-        override fun preload() = this@onUiThread.preload()
+        override fun preload() = runOnUiThread { this@onUiThread.preload() }
 
-        override fun show() = this@onUiThread.show()
+        override fun show() = runOnUiThread { this@onUiThread.show() }
 
         override fun dispose() = runOnUiThread { this@onUiThread.dispose() }
     }

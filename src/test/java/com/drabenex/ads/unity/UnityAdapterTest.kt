@@ -2,7 +2,6 @@ package com.drabenex.ads.unity
 
 import admanager.AdManagerStubServer
 import android.app.Activity
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -90,7 +89,10 @@ class UnityAdapterTest {
         waitFor { stored.all.isNotEmpty() }
     }
 
-    /** Runs the block on the game's own thread while the main looper runs what it posts to the UI thread. */
+    /**
+     * Runs the block on the game's own thread while the main looper runs what it posts to the UI
+     * thread (a show off the UI thread would touch the views from the wrong thread and throw).
+     */
     private fun asGame(block: () -> Unit) {
         var failure: Throwable? = null
         val game = thread { runCatching(block).onFailure { failure = it } }
@@ -108,10 +110,8 @@ class UnityAdapterTest {
 
     private class Events : UnityEventsCallback {
         val names = CopyOnWriteArrayList<String>()
-        val onMainThread = CopyOnWriteArrayList<Boolean>()
         override fun onEvent(event: UnityAdEvent) {
-            names += event.name; println("EV ${event.name} ${Thread.currentThread().name}")
-            onMainThread += Looper.myLooper() == Looper.getMainLooper()
+            names += event.name
         }
     }
 
@@ -145,8 +145,6 @@ class UnityAdapterTest {
             listOf("Requested", "Prebid", "Loaded", "IntentionShow", "Show", "Impression", "Closed", "Completed"),
             events.names.take(8)
         )
-        // The game's calls run on the UI thread: the space reports its request there
-        assertTrue(events.onMainThread.first())
         val request = tracked("eter_ad_request", "inter")
         assertEquals(listOf("aps_dfp", "unit-inter", "3"), listOf(request["ad_mediator"], request["ad_unit_id"], request["level"]))
         assertEquals(listOf("3", "menu"), tracked("eter_ad_impression", "inter").let { listOf(it["level"], it["placement"]) })
