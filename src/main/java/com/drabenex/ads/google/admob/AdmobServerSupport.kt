@@ -161,7 +161,7 @@ class AdmobServerSupport : ServerSupport {
     // Without an activity at hand, initialization waits for the first created activity
     private fun registerForLazyInitialization(application: Application) {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
                 // Initialization runs on that activity's UI thread. The listener then unregisters
                 // itself, so only the first created activity triggers it.
                 activity?.runOnUiThread {
@@ -170,22 +170,22 @@ class AdmobServerSupport : ServerSupport {
                 }
             }
 
-            override fun onActivityDestroyed(activity: Activity) {
+            override fun onActivityDestroyed(activity: Activity?) {
             }
 
-            override fun onActivityPaused(activity: Activity) {
+            override fun onActivityPaused(activity: Activity?) {
             }
 
-            override fun onActivityResumed(activity: Activity) {
+            override fun onActivityResumed(activity: Activity?) {
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
             }
 
-            override fun onActivityStarted(activity: Activity) {
+            override fun onActivityStarted(activity: Activity?) {
             }
 
-            override fun onActivityStopped(activity: Activity) {
+            override fun onActivityStopped(activity: Activity?) {
             }
 
         })
