@@ -18,7 +18,7 @@ internal class DefaultIsAdAllowed(
             .filter { adConfig.name in it.targets }
             .none { rule ->
                 adDisplayMetricsRepository.get(rule)?.let { metrics ->
-                    currentTime() - metrics.windowStart < rule.resetPeriod * 1000L && metrics.count >= rule.amount
+                    metrics.isInWindow(rule, currentTime()) && metrics.count >= rule.amount
                 } ?: false
             }
 }

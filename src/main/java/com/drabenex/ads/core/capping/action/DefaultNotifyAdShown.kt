@@ -20,7 +20,7 @@ internal class DefaultNotifyAdShown(
             .filter { adConfig.name in it.triggers }
             .forEach { rule ->
                 val metrics = adDisplayMetricsRepository.get(rule)
-                val updated = if (metrics == null || now - metrics.windowStart >= rule.resetPeriod * 1000L) {
+                val updated = if (metrics == null || !metrics.isInWindow(rule, now)) {
                     AdDisplayMetrics(1, now)
                 } else {
                     metrics.copy(count = metrics.count + 1)

@@ -5,7 +5,13 @@ import com.drabenex.ads.core.capping.infrastructure.AdDisplayMetricsJsonCodec
 /**
  * The shows counted for one rule in the window that started at windowStart (ms).
  */
-internal data class AdDisplayMetrics(val count: Int, val windowStart: Long)
+internal data class AdDisplayMetrics(val count: Int, val windowStart: Long) {
+
+    /**
+     * Whether now still falls inside the rule's reset period, counted from windowStart.
+     */
+    fun isInWindow(rule: CappingRule, now: Long): Boolean = now - windowStart < rule.resetPeriod * 1000L
+}
 
 /**
  * One metrics entry per rule, read from and written to the store on every call.

@@ -100,11 +100,13 @@ class EmbeddedAdSpace internal constructor(
     // Forwards adapter events to this space's observers on the main thread
     private class DefaultObserver(val adSpace: EmbeddedAdSpace) : Observer<AdSpaceEvent> {
 
+        private val mainHandler = Handler(Looper.getMainLooper())
+
         override fun notify(event: AdSpaceEvent) {
             // Observers are notified later, from the main thread's queue, even while the target view
             // is not attached to a window. The pending show below runs right away on the adapter's
             // calling thread, so it may happen before observers see LOADED.
-            Handler(Looper.getMainLooper()).post {
+            mainHandler.post {
                 adSpace.observableSupport.notify(AdSpaceEvent(event.type, event.adConfig))
             }
             if (event.has(AdSpaceEventType.LOADED) && adSpace.pendingShow) {
