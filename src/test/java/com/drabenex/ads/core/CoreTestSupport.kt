@@ -21,6 +21,7 @@ import com.drabenex.ads.core.utils.Observer
 import com.drabenex.ads.testserver.TestFullscreenActivity
 import com.drabenex.ads.testserver.TestServerSupport
 import org.robolectric.Robolectric
+import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Shadows.shadowOf
 
 val testInterstitial = AdSpaceConfiguration("inter", "test", "unit-inter", AdType.INTERSTITIAL.type)
@@ -42,8 +43,9 @@ class RecordingTrackingService : TrackingService {
     }
 }
 
+// Prebid rounds publish from background threads, also while a test reads the list
 class EventRecorder : Observer<AdSpaceEvent> {
-    val events = mutableListOf<AdSpaceEvent>()
+    val events = CopyOnWriteArrayList<AdSpaceEvent>()
     val types get() = events.map { it.type }
     override fun notify(event: AdSpaceEvent) {
         events += event

@@ -3,6 +3,7 @@ package com.drabenex.ads.google.dfp
 import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
+import com.drabenex.ads.core.EventRecorder
 import com.drabenex.ads.core.LocalRules
 import com.drabenex.ads.core.LocalSpaces
 import com.drabenex.ads.core.capping.infrastructure.SharedPreferencesStore
@@ -11,7 +12,6 @@ import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.config.domain.AdType
 import com.drabenex.ads.core.idle
 import com.drabenex.ads.core.space.domain.AdSpace
-import com.drabenex.ads.core.space.domain.AdSpaceEvent
 import com.drabenex.ads.core.space.domain.AdSpaceEventType
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.CANCELED
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.CLOSED
@@ -26,7 +26,6 @@ import com.drabenex.ads.core.space.domain.EmbeddedAdTargetConfig
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
 import com.drabenex.ads.core.space.domain.tracking.TrackedEvent
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
-import com.drabenex.ads.core.utils.Observer
 import com.google.android.gms.ads.rewarded.RewardedAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,14 +72,7 @@ class DfpServerSupportTest {
 
     private fun bidders() = module { amazon("app-key"); appMonet("monet-app"); richAudience() }
 
-    class Recorder : Observer<AdSpaceEvent> {
-        val types = CopyOnWriteArrayList<AdSpaceEventType>()
-        override fun notify(event: AdSpaceEvent) {
-            types += event.type
-        }
-    }
-
-    private fun Recorder.await(type: AdSpaceEventType) = apply {
+    private fun EventRecorder.await(type: AdSpaceEventType) = apply {
         val deadline = System.currentTimeMillis() + 6000
         while (type !in types && System.currentTimeMillis() < deadline) {
             idle()
@@ -88,14 +80,14 @@ class DfpServerSupportTest {
         }
     }
 
-    private fun AdsModule.run(name: String): Recorder {
+    private fun AdsModule.run(name: String): EventRecorder {
         if (name.endsWith(AdType.BANNER.type)) {
             val group = FrameLayout(activity).also { activity.setContentView(it) }
             val banner = adProvider.embedded(EmbeddedAdTargetConfig(activity, group), name)!!
-            return Recorder().also { banner.addObserver(it); banner.show() }.await(IMPRESSION)
+            return EventRecorder().also { banner.addObserver(it); banner.show() }.await(IMPRESSION)
         }
         val space = adProvider.fullscreen(FullscreenAdTargetConfig(activity), name)!!
-        return Recorder().also { space.addObserver(it); space.preload() }.await(LOADED).also { space.show() }.await(CLOSED)
+        return EventRecorder().also { space.addObserver(it); space.preload() }.await(LOADED).also { space.show() }.await(CLOSED)
     }
 
     private fun tracked(space: String, name: String): TrackedEvent =

@@ -4,13 +4,12 @@ import android.app.Activity
 import com.drabenex.ads.core.config.domain.AdAdapterConfiguration
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.config.domain.AdType
+import com.drabenex.ads.core.EventRecorder
 import com.drabenex.ads.core.idle
-import com.drabenex.ads.core.space.domain.AdSpaceEvent
 import com.drabenex.ads.core.space.domain.AdSpaceEventType
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
 import com.drabenex.ads.core.space.domain.adapter.prebid.PrebidStatsFactory
 import com.drabenex.ads.core.space.domain.adapter.prebid.RequestConfig
-import com.drabenex.ads.core.utils.Observer
 import com.drabenex.ads.google.dfp.DefaultDfpRequestProvider
 import com.drabenex.ads.google.dfp.prebid.appmonet.AppMonetBannerRequestProvider
 import com.drabenex.ads.google.dfp.prebid.appmonet.AppMonetInterstitialRequestProvider
@@ -50,12 +49,7 @@ class PrebidProvidersTest {
         val config = space("aps_itt_sid")
         val providers = listOf(DefaultDfpRequestProvider(), ApsInterstitialRequestProviderFactory(aps, true, activity).create(), silent)
         val round = PrebidDfpRequestProvider(providers, ::InterstitialDfpRequestMerger, config, PrebidStatsFactory(config), timeout = 300)
-        val events = mutableListOf<AdSpaceEvent>()
-        round.addObserver(object : Observer<AdSpaceEvent> {
-            override fun notify(event: AdSpaceEvent) {
-                events += event
-            }
-        })
+        val events = EventRecorder().also { round.addObserver(it) }
         val segments = object : CustomSegmentProperties() {
             override fun get() = mapOf("level" to "3")
         }
@@ -70,7 +64,7 @@ class PrebidProvidersTest {
 
         assertEquals("3", request!!.customTargeting.getString("level"))
         assertEquals("mFSp1", request!!.customTargeting.getString("amznslots"))
-        val prebid = events.single { it.type == AdSpaceEventType.PREBID }.extraTrackingProperties.get()
+        val prebid = events.events.single { it.type == AdSpaceEventType.PREBID }.extraTrackingProperties.get()
         assertEquals(true, prebid["silent_prebid_timeout"])
         assertEquals(false, prebid["aps_int_prebid_timeout"])
     }
