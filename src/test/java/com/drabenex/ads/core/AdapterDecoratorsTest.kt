@@ -88,9 +88,10 @@ class AdapterDecoratorsTest {
         mask.performClick()
         assertFalse(CLOSED in events.types)
 
-        // The ad stays up for the minimum time, then the app's screen comes back without a callback
+        // The ad's screen pauses the app's at once; it comes back later without a callback
+        controller.pause()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
-        controller.pause().resume()
+        controller.resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(View.INVISIBLE, label.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))

@@ -31,7 +31,8 @@ internal class MaskPresenter(
     }
 
     /**
-     * One shared task also holds the delayed click registration, so a pause cancels that too.
+     * One shared task also holds the delayed click registration; a pause cancels both and a
+     * resume schedules both again.
      */
     fun scheduleShowCloseLabelWithDelay(delayInMillis: Long) {
         task.start(delayInMillis) {
@@ -51,7 +52,10 @@ internal class MaskPresenter(
         activityLifecycleMonitor.register(object : Observer<ActivityLifecycleEvent> {
             override fun notify(event: ActivityLifecycleEvent) {
                 when (event.type) {
-                    ActivityLifecycleEventType.RESUMED -> scheduleShowCloseLabelWithDelay(delayInMillis)
+                    ActivityLifecycleEventType.RESUMED -> {
+                        scheduleShowCloseLabelWithDelay(delayInMillis)
+                        registerOnClickListener()
+                    }
                     ActivityLifecycleEventType.PAUSED -> hideCloseLabelAndCancelTimer()
                     else -> Unit
                 }
