@@ -221,6 +221,7 @@ fun printingCustomEventInterstitialListener(name: String) = object : CustomEvent
     override fun onAdOpened() = println("[$name] interstitial onAdOpened")
     override fun onAdClosed() = println("[$name] interstitial onAdClosed")
     override fun onAdClicked() = println("[$name] interstitial onAdClicked")
+    override fun onAdLeftApplication() = println("[$name] interstitial onAdLeftApplication")
 }
 
 fun printingRewardedLoadCallback(name: String) = object : MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> {

@@ -585,6 +585,10 @@ public class BravoTraAdapter
             BravotraSDK.releaseInterstitial(mBravotraInterstitialAd);
             mBravotraInterstitialAd = null;
         }
+        if (mBravotraRewardedAd != null) {
+            BravotraSDK.releaseInterstitial(mBravotraRewardedAd);
+            mBravotraRewardedAd = null;
+        }
         if (mBravotraNativeAd != null) {
             BravotraSDK.releaseNative(mBravotraNativeAd);
             mBravotraNativeAd = null;

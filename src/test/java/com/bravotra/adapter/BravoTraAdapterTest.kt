@@ -81,6 +81,13 @@ class BravoTraAdapterTest {
         adapter.showAd(activity)
         idle()
         assertEquals(listOf("loaded", "opened", "video complete", "reward 1", "closed").map { "rewarded $it" }, calls)
+
+        // A rewarded ad destroyed before its load ends reports nothing more
+        calls.clear()
+        adapter.loadRewardedAd(rewardedConfiguration(null), rewardedLoadCallback)
+        adapter.onDestroy()
+        idle()
+        assertEquals(emptyList<String>(), calls)
     }
 
     @Test

@@ -109,7 +109,7 @@ public class DfpCustomEventInterstitial extends BaseCustomEventInterstitial {
         public void onAdLeftApplication() {
             AdsLogger.debug(logTag, "DfpCustomEventInterstitial - onAdLeftApplication");
             if (listener != null) {
-                listener.onAdFailedToLoad(0);
+                listener.onAdLeftApplication();
             }
         }
 

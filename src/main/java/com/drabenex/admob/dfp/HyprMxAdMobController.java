@@ -75,6 +75,7 @@ class HyprMxAdMobController {
 
         if (isInvalidContext(context)) {
             Log.e("HyprMXAdMobController", "Context is invalid, initialization failed");
+            callback.onFailure("HyprMX: Failed to load Ad -> invalid context");
             return;
         }
 
@@ -85,13 +86,15 @@ class HyprMxAdMobController {
             // error the whole string is used.
             final JSONObject parameters = new JSONObject(serverParameters);
             distributorId = parameters.getString("distributorId");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // A missing parameter leaves the id null and fails the load below
             Log.e("HyprMXAdMobController", "Error parsing server parameters [distributorId]");
             distributorId = serverParameters;
         }
 
         if (distributorId == null) {
             Log.e("HyprMXAdMobController", "distributor ID is null");
+            callback.onFailure("HyprMX: Failed to load Ad -> distributor ID is null");
             return;
         }
 
@@ -100,6 +103,7 @@ class HyprMxAdMobController {
 
         // Do not reinitialize a current initialization call
         if (HyprMX.INSTANCE.getInitializationState() == HyprMXState.INITIALIZING) {
+            callback.onFailure("HyprMX: Failed to load Ad -> HyprMXState == INITIALIZING");
             return;
         }
 
@@ -115,6 +119,7 @@ class HyprMxAdMobController {
             @Override
             public void initializationFailed() {
                 Log.e("HyprMXAdMobController", "Initialization failed");
+                callback.onFailure("HyprMX: Failed to load Ad");
             }
 
         });
@@ -161,10 +166,11 @@ class HyprMxAdMobController {
 
     public void loadAd(final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback, Bundle serverParameters, Bundle mediationExtras) {
 
-        // Only one load runs at a time. The flag is cleared on init failure and on ad available or
-        // not available. A call made meanwhile returns without invoking its callback.
+        // Only one load runs at a time. The flag is cleared on init failure, while the SDK is still
+        // initializing, and on ad available or not available. A call made meanwhile fails at once.
         if (loading) {
             // Prevents concurrent loading requests
+            callback.onFailure("HyprMX: Failed to load Ad -> already loading");
             return;
         } else {
             loading = true;
@@ -186,6 +192,7 @@ class HyprMxAdMobController {
 
         // Do not load ad while initialization is in progress.
         if (HyprMX.INSTANCE.getInitializationState() == HyprMXState.INITIALIZING) {
+            loading = false;
             callback.onFailure("HyprMX: Failed to load Ad -> HyprMXState == INITIALIZING");
             return;
         }
@@ -225,7 +232,7 @@ class HyprMxAdMobController {
 
             @Override
             public void onAdDisplayError(@NotNull Placement placement, @NotNull HyprMXErrors error) {
-                // Display errors are not handled
+                rewardedCallback.onAdFailedToShow("HyprMX: Failed to show Ad -> " + error);
             }
 
             @Override
@@ -271,9 +278,11 @@ class HyprMxAdMobController {
             return;
         }
 
-        // With no ad available nothing is shown and nothing is reported.
-        if (placement.isAdAvailable()) {
+        // With no ad loaded or available nothing is shown and the failure is reported.
+        if (placement != null && placement.isAdAvailable()) {
             placement.showAd();
+        } else if (rewardedCallback != null) {
+            rewardedCallback.onAdFailedToShow("HyprMX: Failed to show Ad -> no ad available");
         }
     }
 

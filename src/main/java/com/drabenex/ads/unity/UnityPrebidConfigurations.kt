@@ -44,7 +44,8 @@ data class UnityPrebidConfigurations(
     }
 
     /**
-     * Enabled if any one of the rewarded video, banner or interstitial pids is non-blank.
+     * Enabled if any one of the rewarded video, banner, interstitial or interstitial video pids is
+     * non-blank.
      */
     fun richAudienceIsEnabled(): Boolean {
         if (raRewardedVideoPid.isNotBlank()) {
@@ -56,6 +57,10 @@ data class UnityPrebidConfigurations(
         }
 
         if (raInterstitialPid.isNotBlank()) {
+            return true
+        }
+
+        if (raInterstitialVideoPid.isNotBlank()) {
             return true
         }
 

@@ -21,6 +21,7 @@ class DfpCustomEventInterstitialTest {
         override fun onAdOpened() { calls += "opened" }
         override fun onAdClosed() { calls += "closed" }
         override fun onAdClicked() { calls += "clicked" }
+        override fun onAdLeftApplication() { calls += "left application" }
     }
 
     private fun request(serverParameter: String): CustomEventInterstitial {
@@ -38,6 +39,9 @@ class DfpCustomEventInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle()
         // Opening is only logged, not forwarded.
         assertEquals(listOf("loaded", "closed"), calls)
+        // A click that leaves the app is reported as such
+        (event as DfpCustomEventInterstitial).DfpAdListener(listener).onAdLeftApplication()
+        assertEquals(listOf("loaded", "closed", "left application"), calls)
     }
 
     @Test

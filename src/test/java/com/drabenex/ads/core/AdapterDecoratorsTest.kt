@@ -6,10 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import com.drabenex.ads.core.config.domain.AdType
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.CLOSED
+import com.drabenex.ads.core.space.domain.AdSpaceEventType
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.COMPLETED
+import com.drabenex.ads.core.space.domain.AdSpaceEventType.LOADED
+import com.drabenex.ads.core.space.domain.AdSpaceEventType.REQUESTED
 import com.drabenex.ads.core.space.domain.AdStatus
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
+import com.drabenex.ads.core.space.domain.CustomTrackingProperties
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
+import com.drabenex.ads.core.space.domain.adapter.AdAdapter
 import com.drabenex.ads.core.space.domain.adapter.BufferedAdapter
 import com.drabenex.ads.core.space.domain.adapter.CachedAdAdapter
 import com.drabenex.ads.core.space.domain.adapter.ExpirationPolicy
@@ -57,6 +62,25 @@ class AdapterDecoratorsTest {
         assertNotEquals(shownBy[0], shownBy[1])
         assertTrue(adapter is BufferedAdapter)
         assertFalse(buffered.create(target, testInterstitial.copy(type = AdType.VIDEO_REWARD.type), noSegments) is BufferedAdapter)
+    }
+
+    @Test
+    fun `a buffering network's next adapter loads at the show intention and is ready when the ad ends`() {
+        val video = CustomTrackingProperties.from("ad_network" to "video")
+        val adapters = List(2) {
+            object : AdAdapter by factory.create(target, testInterstitial, noSegments) {
+                override fun getEventExtraProperties(adSpaceEventType: AdSpaceEventType) = video
+            }
+        }
+        val adapter = BufferedAdapter(testInterstitial, adapters, setOf("video"))
+        val events = EventRecorder().also { adapter.addObserver(it) }
+
+        adapter.requestLoad()
+        adapter.showOn(target)
+        closeTestAd(activity)
+        adapter.requestLoad()
+
+        assertEquals(listOf(REQUESTED, LOADED), events.types.takeLast(2))
     }
 
     @Test

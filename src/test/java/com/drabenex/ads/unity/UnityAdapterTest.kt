@@ -154,7 +154,7 @@ class UnityAdapterTest {
 
     @Test
     fun blankKeysSwitchTheirNetworksOffAndAFailedLoadIsTrackedUnderItsUnityName() {
-        // A Rich Audience interstitial-video pid alone does not switch Rich Audience on
+        // A Rich Audience interstitial-video pid alone switches Rich Audience on
         initialize(aps = "", appMonet = "monet-app", ra = "", raInterstitialVideo = "ra-pid")
         lateinit var inter: Events
         lateinit var broken: Events
@@ -164,7 +164,7 @@ class UnityAdapterTest {
             waitFor { "Loaded" in inter.names && "FailedLoad" in broken.names }
         }
 
-        assertEquals(setOf("appmonet_int"), prebidProviders("inter"))
+        assertEquals(setOf("appmonet_int", "ra_int"), prebidProviders("inter"))
         assertEquals(listOf("Requested", "FailedLoad"), broken.names)
         assertEquals("", tracked("eter_ad_failed_load", "broken")["ad_unit_id"])
         assertTrue(tracked.none { it.first == "eter_ad_failed" })

@@ -24,19 +24,20 @@ import org.json.JSONObject;
 public class NetworkRequestManager {
 
     private Context context;
+    // One queue, with its dispatcher and cache threads, serves every request of this manager
+    private RequestQueue queue;
 
     public NetworkRequestManager(Context context){
         this.context = context;
+        this.queue = Volley.newRequestQueue(context);
     }
 
     public void sendStringRequest(String url, int method, Response.Listener<String> listener, Response.ErrorListener errorListener){
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(method,url,listener,errorListener);
         queue.add(request);
     }
 
     public void sendJsonRequest(String url, int method, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
-        RequestQueue queue = Volley.newRequestQueue(context);
         MetaRequest request = new MetaRequest(method,url,body,listener,errorListener);
         queue.add(request);
     }

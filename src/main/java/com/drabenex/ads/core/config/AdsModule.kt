@@ -95,15 +95,14 @@ class AdsModule {
         if (moduleConfigured) {
             throw RuntimeException("Ads module already configured")
         }
-        // Set before any other work, so every later configure or deferredConfigure call is
-        // rejected.
-        moduleConfigured = true
-
         // Only this overload rejects an empty list. The synchronous and deferred overloads accept
-        // one.
+        // one. A rejected list leaves the module unconfigured.
         if (supportedServers.isEmpty()) {
             throw IllegalArgumentException("At least one supported server is required")
         }
+        // Set before any other work, so every later configure or deferredConfigure call is
+        // rejected.
+        moduleConfigured = true
         this.application = application
         // Adapters wrap the asynchronous sources so the provider can query them synchronously.
         this.adSpaceConfigurations = SyncAdSpaceConfigurationsAdapter(adSpaceConfigurations)

@@ -18,7 +18,9 @@ class SyncAdManagerConfigurations(
     override val coroutineContext: CoroutineContext = GlobalScope.coroutineContext,
 ) : CoroutineScope, SyncAdSpaceConfigurations, SyncCappingRuleRepository {
 
+    @Volatile
     private var cache: AdManagerConfiguration? = null
+    @Volatile
     private var refreshing = false
 
     init {

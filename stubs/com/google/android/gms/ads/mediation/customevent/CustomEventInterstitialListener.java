@@ -13,4 +13,6 @@ public interface CustomEventInterstitialListener {
     void onAdClosed();
 
     void onAdClicked();
+
+    void onAdLeftApplication();
 }

@@ -17,7 +17,9 @@ internal class SyncCappingRuleRepositoryAdapter(
     override val coroutineContext: CoroutineContext = GlobalScope.coroutineContext
 ) : SyncCappingRuleRepository, CoroutineScope {
 
+    @Volatile
     private var refreshing = false
+    @Volatile
     private var cache: List<CappingRule> = emptyList()
 
     init {

@@ -42,7 +42,7 @@ class AdSpacesLoader(
             adSpace.show()
         }
         // Reports a failure if no space has loaded by the time the delayed check runs
-        dispatchDelayed { if (isPendingLoad()) onLoadFailed() }
+        dispatchDelayed { synchronized(this) { if (isPendingLoad()) onLoadFailed() } }
     }
 
     fun onDestroy() {

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.mediation.MediationAdRequest
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
 import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONException
 
 class DfpMediumRectangleInterstitial : CustomEventInterstitial {
 
@@ -97,7 +98,8 @@ class DfpMediumRectangleInterstitial : CustomEventInterstitial {
         // views are dropped.
         createContainer(context)
         val timeoutSeconds = serverParameter.timeoutFromJson()
-        val adUnitIds = serverParameter.adUnitIdsFromJson()
+        // A parameter that isn't JSON or lacks "ids" loads no space, so the delayed check fails it.
+        val adUnitIds = try { serverParameter.adUnitIdsFromJson() } catch (e: JSONException) { emptyList() }
         adSpacesLoader = AdSpacesLoader(
             adUnitIds = adUnitIds,
             createTargetConfig = ::createTargetConfig,

@@ -28,6 +28,7 @@ class DfpMediumRectangleInterstitialTest {
         override fun onAdOpened() { calls += "opened" }
         override fun onAdClosed() { calls += "closed" }
         override fun onAdClicked() { calls += "clicked" }
+        override fun onAdLeftApplication() { calls += "left application" }
     }
 
     // The prebid round runs off the main thread before each banner loads on the main looper
@@ -63,6 +64,10 @@ class DfpMediumRectangleInterstitialTest {
         calls.clear()
         // The delayed check runs before the banner's load, which takes further main-looper turns
         request("""{"ids":["/1234/mrec-a"],"timeout":0}""")
+        assertEquals(listOf("failed(0)"), calls)
+        calls.clear()
+        // A parameter without ids fails the same way, and the event can still be destroyed
+        request("""{"timeout":0}""").onDestroy()
         assertEquals(listOf("failed(0)"), calls)
     }
 }

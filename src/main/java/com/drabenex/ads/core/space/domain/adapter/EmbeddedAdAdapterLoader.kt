@@ -90,7 +90,7 @@ class EmbeddedAdAdapterLoader(
         return AdSpaceEvent(
             AdSpaceEventType.REQUESTED,
             adAdapter.adConfiguration,
-            adAdapter.getEventExtraProperties(AdSpaceEventType.REQUESTED)
+            getEventExtraProperties(AdSpaceEventType.REQUESTED)
         )
     }
 }

@@ -43,7 +43,7 @@ internal class LinkableAdapter(
             changeState(LinkableAdapterState.AD_LOAD_FAILED)
         }
         // Without buffering, the next adapter loads only once this ad is completed or canceled.
-        if (event.hasAnyTypeOf(COMPLETED, CANCELED)) {
+        if (event.hasAnyTypeOf(COMPLETED, CANCELED) && !networkSupportsBuffering(event.type)) {
             next?.requestLoad()
         }
     }
@@ -63,8 +63,9 @@ internal class LinkableAdapter(
         adapter.requestLoad()
     }
 
-    fun dispose() {
+    // Disposes each link once, stopping when the circle comes back to the link it started from.
+    fun dispose(head: LinkableAdapter = this) {
         adapter.dispose()
-        next?.dispose()
+        next?.takeIf { it !== head }?.dispose(head)
     }
 }

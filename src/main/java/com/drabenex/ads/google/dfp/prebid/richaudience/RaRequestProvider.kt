@@ -8,6 +8,7 @@ import com.drabenex.ads.google.dfp.prebid.toCpm
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 
 import java.math.BigDecimal
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ class RaRequestProvider(
      * Keyed by GatewayConfiguration equality, so each distinct configuration builds its gateway
      * once and reuses it after that.
      */
-    private val gatewayCache = mutableMapOf<GatewayConfiguration, ApiGateway>()
+    private val gatewayCache = ConcurrentHashMap<GatewayConfiguration, ApiGateway>()
 
     override fun isEnabledFor(adAdapterConfiguration: AdAdapterConfiguration) =
         configurator.isEnabledFor(adAdapterConfiguration)
