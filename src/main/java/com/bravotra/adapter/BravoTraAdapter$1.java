@@ -33,8 +33,8 @@ class BravoTraAdapter$1
     Log.i("BravotraSDK", "BravoTra AdMob Adapter >> Banner clicked");
     if (adapter.mAdMobBannerListener != null)
     {
-      safedk_MediationBannerListener_onAdClicked_049da371a2397a7f231ff5a1d3de3f21(adapter.mAdMobBannerListener, adapter);
-      safedk_MediationBannerListener_onAdLeftApplication_e7135ff86db1b839d01d92062c06f4b1(adapter.mAdMobBannerListener, adapter);
+      safedk_MediationBannerListener_onAdClicked(adapter.mAdMobBannerListener, adapter);
+      safedk_MediationBannerListener_onAdLeftApplication(adapter.mAdMobBannerListener, adapter);
     }
   }
   
@@ -45,7 +45,7 @@ class BravoTraAdapter$1
   {
     Log.i("BravotraSDK", "BravoTra AdMob Adapter >> Banner closed");
     if (adapter.mAdMobBannerListener != null) {
-      safedk_MediationBannerListener_onAdClosed_5eddfd1ca86805e86323e5901ed0400d(adapter.mAdMobBannerListener, adapter);
+      safedk_MediationBannerListener_onAdClosed(adapter.mAdMobBannerListener, adapter);
     }
   }
   
@@ -71,15 +71,15 @@ class BravoTraAdapter$1
   {
     // Every successful load builds a new container, which replaces the one from any earlier load.
     BravoTraAdapter.setBannerContainer(adapter, new FrameLayout(BravoTraAdapter.getContext(adapter)));
-    // -2 means wrap-content for both width and height, so the container takes the banner's own
-    // size.
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+    // Wrap-content for both width and height, so the container takes the banner's own size.
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams.WRAP_CONTENT);
     BravoTraAdapter.getBannerContainer(adapter).setLayoutParams(params);
     // The banner is attached before AdMob hears of the load, so the container already holds it
     // when onAdLoaded is delivered.
     BravotraSDK.addBannerViewTo(adapter.mBravotraBannerAd, BravoTraAdapter.getBannerContainer(adapter));
     if (adapter.mAdMobBannerListener != null) {
-      safedk_MediationBannerListener_onAdLoaded_c1f6e93ad7cd15272bea810b9066194d(adapter.mAdMobBannerListener, adapter);
+      safedk_MediationBannerListener_onAdLoaded(adapter.mAdMobBannerListener, adapter);
     }
   }
   
@@ -92,7 +92,7 @@ class BravoTraAdapter$1
    * Calls onAdClicked only while DexBridge reports "com.google.ads" enabled, and times the call
    * with StartTimeStats. When it is disabled, the event is logged here and then dropped.
    */
-  public static void safedk_MediationBannerListener_onAdClicked_049da371a2397a7f231ff5a1d3de3f21(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
+  public static void safedk_MediationBannerListener_onAdClicked(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdClicked(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))
@@ -108,7 +108,7 @@ class BravoTraAdapter$1
   /**
    * Same gate and timing as the clicked wrapper, for onAdClosed.
    */
-  public static void safedk_MediationBannerListener_onAdClosed_5eddfd1ca86805e86323e5901ed0400d(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
+  public static void safedk_MediationBannerListener_onAdClosed(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdClosed(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))
@@ -124,7 +124,7 @@ class BravoTraAdapter$1
   /**
    * Same gate and timing as the clicked wrapper, for onAdLeftApplication.
    */
-  public static void safedk_MediationBannerListener_onAdLeftApplication_e7135ff86db1b839d01d92062c06f4b1(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
+  public static void safedk_MediationBannerListener_onAdLeftApplication(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdLeftApplication(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))
@@ -141,7 +141,7 @@ class BravoTraAdapter$1
    * Same gate and timing as the clicked wrapper, for onAdLoaded. When it is disabled, AdMob never
    * learns the banner loaded.
    */
-  public static void safedk_MediationBannerListener_onAdLoaded_c1f6e93ad7cd15272bea810b9066194d(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
+  public static void safedk_MediationBannerListener_onAdLoaded(MediationBannerListener listener, MediationBannerAdapter bannerAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdLoaded(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))

@@ -30,7 +30,7 @@ class BravoTraAdapter$2
   {
     Log.i("BravotraSDK", "BravoTra AdMob Adapter >> on mBravotraInterstitialAd clicked");
     if (adapter.mAdMobInterstitialListener != null) {
-      safedk_MediationInterstitialListener_onAdClicked_e342941effd6dfebe55dd26a0cdda498(adapter.mAdMobInterstitialListener, adapter);
+      safedk_MediationInterstitialListener_onAdClicked(adapter.mAdMobInterstitialListener, adapter);
     }
   }
   
@@ -38,7 +38,7 @@ class BravoTraAdapter$2
   {
     Log.i("BravotraSDK", "BravoTra AdMob Adapter >> on mBravotraInterstitialAd closed");
     if (adapter.mAdMobInterstitialListener != null) {
-      safedk_MediationInterstitialListener_onAdClosed_c05b7951e88503dd2ab2a413d9467fd9(adapter.mAdMobInterstitialListener, adapter);
+      safedk_MediationInterstitialListener_onAdClosed(adapter.mAdMobInterstitialListener, adapter);
     }
   }
   
@@ -66,7 +66,7 @@ class BravoTraAdapter$2
   {
     Log.i("BravotraSDK", "BravoTra AdMob Adapter >> on mBravotraInterstitialAd loaded");
     if (adapter.mAdMobInterstitialListener != null) {
-      safedk_MediationInterstitialListener_onAdLoaded_b67db15acfdd8fa78cf81f8d34dda1bc(adapter.mAdMobInterstitialListener, adapter);
+      safedk_MediationInterstitialListener_onAdLoaded(adapter.mAdMobInterstitialListener, adapter);
     }
   }
   
@@ -78,7 +78,7 @@ class BravoTraAdapter$2
   {
     Log.i("BravotraSDK", "BravoTra AdMob Adapter >> on mBravotraInterstitialAd shown");
     if (adapter.mAdMobInterstitialListener != null) {
-      safedk_MediationInterstitialListener_onAdOpened_613cd080ee0fc5b037d9acb9f32a7ad7(adapter.mAdMobInterstitialListener, adapter);
+      safedk_MediationInterstitialListener_onAdOpened(adapter.mAdMobInterstitialListener, adapter);
     }
   }
   
@@ -86,7 +86,7 @@ class BravoTraAdapter$2
    * Calls onAdClicked only while DexBridge reports "com.google.ads" enabled, and measures the call
    * with StartTimeStats. Otherwise the event is logged and dropped.
    */
-  public static void safedk_MediationInterstitialListener_onAdClicked_e342941effd6dfebe55dd26a0cdda498(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
+  public static void safedk_MediationInterstitialListener_onAdClicked(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdClicked(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))
@@ -102,7 +102,7 @@ class BravoTraAdapter$2
   /**
    * Same gate and timing as the clicked wrapper, for onAdClosed.
    */
-  public static void safedk_MediationInterstitialListener_onAdClosed_c05b7951e88503dd2ab2a413d9467fd9(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
+  public static void safedk_MediationInterstitialListener_onAdClosed(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdClosed(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))
@@ -119,7 +119,7 @@ class BravoTraAdapter$2
    * Same gate and timing, for onAdLoaded. When it is disabled, AdMob never learns the interstitial
    * is ready.
    */
-  public static void safedk_MediationInterstitialListener_onAdLoaded_b67db15acfdd8fa78cf81f8d34dda1bc(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
+  public static void safedk_MediationInterstitialListener_onAdLoaded(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdLoaded(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))
@@ -135,7 +135,7 @@ class BravoTraAdapter$2
   /**
    * Same gate and timing, for onAdOpened.
    */
-  public static void safedk_MediationInterstitialListener_onAdOpened_613cd080ee0fc5b037d9acb9f32a7ad7(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
+  public static void safedk_MediationInterstitialListener_onAdOpened(MediationInterstitialListener listener, MediationInterstitialAdapter interstitialAdapter)
   {
     Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdOpened(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;)V");
     if (DexBridge.isSDKEnabled("com.google.ads"))

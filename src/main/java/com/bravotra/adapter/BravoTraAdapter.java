@@ -38,7 +38,6 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -87,7 +86,7 @@ public class BravoTraAdapter
     int height;
 
     private MediationRewardedAdConfiguration adConfiguration;
-    boolean rewardedIinitalized = false;
+    boolean rewardedInitialized = false;
 
 
     /**
@@ -161,7 +160,7 @@ public class BravoTraAdapter
      */
     private void notifyBannerFailed(int err) {
         if (mAdMobBannerListener != null) {
-            safedk_MediationBannerListener_onAdFailedToLoad_34212dfe051c65d5c37f0e185d8074bd(mAdMobBannerListener, this, err);
+            safedk_MediationBannerListener_onAdFailedToLoad(mAdMobBannerListener, this, err);
         }
     }
 
@@ -184,7 +183,7 @@ public class BravoTraAdapter
      */
     private void notifyInterstitialFailed(int err) {
         if (mAdMobInterstitialListener != null) {
-            safedk_MediationInterstitialListener_onAdFailedToLoad_b295db3ce278b7a926da1cae4a25df40(mAdMobInterstitialListener, this, err);
+            safedk_MediationInterstitialListener_onAdFailedToLoad(mAdMobInterstitialListener, this, err);
         }
     }
 
@@ -204,14 +203,14 @@ public class BravoTraAdapter
 
     // adapters implementation
 
-    public void safedk_MobFoxAdapter_requestBannerAd_c850ce6b4ddd8eea52784d3b92abca02(Context context, MediationBannerListener mediationBannerListener, Bundle bundle, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle mediationExtras) {
+    public void safedk_MobFoxAdapter_requestBannerAd(Context context, MediationBannerListener mediationBannerListener, Bundle bundle, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle mediationExtras) {
 
         // The listener is stored before any check, so the early failure and all later asynchronous
         // banner callbacks reach the current listener.
         mAdMobBannerListener = mediationBannerListener;
         // Below API 19 the request fails as no fill, and the BravoTra SDK is never initialised.
         if (Build.VERSION.SDK_INT < 19) {
-            safedk_MediationBannerListener_onAdFailedToLoad_34212dfe051c65d5c37f0e185d8074bd(mAdMobBannerListener, this, AdRequest.ERROR_CODE_NO_FILL);
+            safedk_MediationBannerListener_onAdFailedToLoad(mAdMobBannerListener, this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
 
@@ -236,9 +235,9 @@ public class BravoTraAdapter
             // The AdSize dimensions are used as given only when at least one is positive. Sizes
             // that report only non-positive values, such as -1 by -2, are resolved through
             // parseAdSize. If parseAdSize returns null, the size falls back to 320 by 50.
-            if (safedk_AdSize_getWidth_09a18ad57c4abfe66de20edd2e9bb892(adSize) > 0 || safedk_AdSize_getHeight_995fb5ac284c054efd7f888ef2b54478(adSize) > 0) {
-                width = safedk_AdSize_getWidth_09a18ad57c4abfe66de20edd2e9bb892(adSize);
-                height = safedk_AdSize_getHeight_995fb5ac284c054efd7f888ef2b54478(adSize);
+            if (safedk_AdSize_getWidth(adSize) > 0 || safedk_AdSize_getHeight(adSize) > 0) {
+                width = safedk_AdSize_getWidth(adSize);
+                height = safedk_AdSize_getHeight(adSize);
             } else {
                 Point res = AdMobUtils.parseAdSize(adSize);
                 if (res == null) {
@@ -265,7 +264,7 @@ public class BravoTraAdapter
             // The child-directed tag, age and gender are forwarded only when extras are present.
             // An unspecified tag changes no COPPA setting.
             if (mediationExtras != null) {
-                switch (safedk_MediationAdRequest_taggedForChildDirectedTreatment_f8a0d6de40d42263c5ad42f34cc7ce69(mediationAdRequest)) {
+                switch (safedk_MediationAdRequest_taggedForChildDirectedTreatment(mediationAdRequest)) {
                     case MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE:
                         BravotraSDK.setCOPPA(false);
                         break;
@@ -283,8 +282,8 @@ public class BravoTraAdapter
 
             // With no location on the request, latitude and longitude are sent as 0.
             if (mediationAdRequest != null) {
-                if (safedk_MediationAdRequest_getLocation_50408472a1d9b488c578b2d677fb8986(mediationAdRequest) != null) {
-                    Location loc = safedk_MediationAdRequest_getLocation_50408472a1d9b488c578b2d677fb8986(mediationAdRequest);
+                if (safedk_MediationAdRequest_getLocation(mediationAdRequest) != null) {
+                    Location loc = safedk_MediationAdRequest_getLocation(mediationAdRequest);
                     BravotraSDK.setLatitude(loc.getLatitude());
                     BravotraSDK.setLongitude(loc.getLongitude());
                 } else {
@@ -293,8 +292,8 @@ public class BravoTraAdapter
                 }
 
                 // Keywords are sent in the set's toString form, for example "[news, sports]".
-                if (safedk_MediationAdRequest_getKeywords_a52ac28c682940941d9146ec0cccdbd0(mediationAdRequest) != null) {
-                    BravotraSDK.setDemoKeywords(safedk_MediationAdRequest_getKeywords_a52ac28c682940941d9146ec0cccdbd0(mediationAdRequest).toString());
+                if (safedk_MediationAdRequest_getKeywords(mediationAdRequest) != null) {
+                    BravotraSDK.setDemoKeywords(safedk_MediationAdRequest_getKeywords(mediationAdRequest).toString());
                 }
 
             }
@@ -393,7 +392,7 @@ public class BravoTraAdapter
     }
 
 
-    public View safedk_MobFoxAdapter_getBannerView_ae5a4d763697d8862682c97423ec1bf7() {
+    public View safedk_MobFoxAdapter_getBannerView() {
         Log.i(TAG, "BravoTra AdMob Adapter >> getBannerView");
         // This fails when no banner exists or the adapter has been destroyed. It reports
         // ERROR_CODE_INVALID_REQUEST through the banner listener and returns null.
@@ -408,12 +407,12 @@ public class BravoTraAdapter
     }
 
     @SuppressWarnings("deprecation")
-    public void safedk_MobFoxAdapter_requestInterstitialAd_0f8d4b3941ae775333b313d91744f506(Context context, MediationInterstitialListener mediationInterstitialListener, Bundle bundle, MediationAdRequest mediationAdRequest, Bundle mediationExtras) {
+    public void safedk_MobFoxAdapter_requestInterstitialAd(Context context, MediationInterstitialListener mediationInterstitialListener, Bundle bundle, MediationAdRequest mediationAdRequest, Bundle mediationExtras) {
 
         // Stored before the API check so the failure callback reaches the current listener.
         mAdMobInterstitialListener = mediationInterstitialListener;
         if (Build.VERSION.SDK_INT < 19) {
-            safedk_MediationInterstitialListener_onAdFailedToLoad_b295db3ce278b7a926da1cae4a25df40(mAdMobInterstitialListener, this, AdRequest.ERROR_CODE_NO_FILL);
+            safedk_MediationInterstitialListener_onAdFailedToLoad(mAdMobInterstitialListener, this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
 
@@ -434,7 +433,7 @@ public class BravoTraAdapter
             // Same rules as the banner path: extras gate the COPPA tag, age and gender, and
             // location defaults to 0.
             if (mediationExtras != null) {
-                switch (safedk_MediationAdRequest_taggedForChildDirectedTreatment_f8a0d6de40d42263c5ad42f34cc7ce69(mediationAdRequest)) {
+                switch (safedk_MediationAdRequest_taggedForChildDirectedTreatment(mediationAdRequest)) {
                     case MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE:
                         BravotraSDK.setCOPPA(false);
                         break;
@@ -451,8 +450,8 @@ public class BravoTraAdapter
             }
 
             if (mediationAdRequest != null) {
-                if (safedk_MediationAdRequest_getLocation_50408472a1d9b488c578b2d677fb8986(mediationAdRequest) != null) {
-                    Location loc = safedk_MediationAdRequest_getLocation_50408472a1d9b488c578b2d677fb8986(mediationAdRequest);
+                if (safedk_MediationAdRequest_getLocation(mediationAdRequest) != null) {
+                    Location loc = safedk_MediationAdRequest_getLocation(mediationAdRequest);
                     BravotraSDK.setLatitude(loc.getLatitude());
                     BravotraSDK.setLongitude(loc.getLongitude());
                 } else {
@@ -460,8 +459,8 @@ public class BravoTraAdapter
                     BravotraSDK.setLongitude(0);
                 }
 
-                if (safedk_MediationAdRequest_getKeywords_a52ac28c682940941d9146ec0cccdbd0(mediationAdRequest) != null) {
-                    BravotraSDK.setDemoKeywords(safedk_MediationAdRequest_getKeywords_a52ac28c682940941d9146ec0cccdbd0(mediationAdRequest).toString());
+                if (safedk_MediationAdRequest_getKeywords(mediationAdRequest) != null) {
+                    BravotraSDK.setDemoKeywords(safedk_MediationAdRequest_getKeywords(mediationAdRequest).toString());
                 }
             }
 
@@ -557,7 +556,7 @@ public class BravoTraAdapter
      * Without a created interstitial this reports ERROR_CODE_INTERNAL_ERROR through
      * onAdFailedToLoad.
      */
-    public void safedk_MobFoxAdapter_showInterstitial_4004181ef01df57689566871f143165a() {
+    public void safedk_MobFoxAdapter_showInterstitial() {
         if (mBravotraInterstitialAd != null) {
             Log.i(TAG, "BravoTra AdMob Adapter >> showInterstitial");
             BravotraSDK.showInterstitial(mBravotraInterstitialAd);
@@ -572,7 +571,7 @@ public class BravoTraAdapter
      * Releases every handle and nulls it, so a second call does nothing. The frame's views are
      * removed before the banner is released.
      */
-    public void safedk_MobFoxAdapter_onDestroy_8115fee8a5848b98003125ee457faef6() {
+    public void safedk_MobFoxAdapter_onDestroy() {
         if (bannerFrame != null) {
             bannerFrame.removeAllViews();
             bannerFrame = null;
@@ -598,62 +597,60 @@ public class BravoTraAdapter
         mAppCtx = null;
     }
 
-    public void safedk_MobFoxAdapter_onPause_1eef54b1022df5d7473b6e93873e1f27() {
+    public void safedk_MobFoxAdapter_onPause() {
         // Passes whatever context the last banner request stored; that is null before any banner
         // request.
         BravotraSDK.onPause(mAppCtx);
     }
 
-    public void safedk_MobFoxAdapter_onResume_8e2fcd56ae7569a086eb1b04b5d5f67d() {
+    public void safedk_MobFoxAdapter_onResume() {
         BravotraSDK.onResume(mAppCtx);
     }
 
 
-    public VersionInfo safedk_MobFoxAdapter_getVersionInfo_40650e02b4e6aaadc1123f0978032495() {
+    public VersionInfo safedk_MobFoxAdapter_getVersionInfo() {
         Log.i(TAG, "BravoTra AdMob Adapter >> getVersionInfo");
-        String[] versionLetters = ADAPTER_VERSION.split("\\.");
-        return safedk_VersionInfo_init_fbd0daf3c0d8d695e1057f1d9481f155(Integer.parseInt(versionLetters[0]),
-                Integer.parseInt(versionLetters[1]),
-                Integer.parseInt(versionLetters[2]) * 100 + Integer.parseInt(versionLetters[3]));
+        String[] versionParts = ADAPTER_VERSION.split("\\.");
+        return safedk_VersionInfo_init(Integer.parseInt(versionParts[0]),
+                Integer.parseInt(versionParts[1]),
+                Integer.parseInt(versionParts[2]) * 100 + Integer.parseInt(versionParts[3]));
     }
 
-    public VersionInfo safedk_MobFoxAdapter_getSDKVersionInfo_2ac245c82d2fc6758447709edbc54291() {
+    public VersionInfo safedk_MobFoxAdapter_getSDKVersionInfo() {
         Log.i(TAG, "BravoTra AdMob Adapter >> getSDKVersionInfo");
         // SDK_VERSION must have at least three numeric parts. "4.1.1" maps directly to
         // VersionInfo(4, 1, 1).
-        String[] versionLetters = SDK_VERSION.split("\\.");
-        return safedk_VersionInfo_init_fbd0daf3c0d8d695e1057f1d9481f155(Integer.parseInt(versionLetters[0]),
-                Integer.parseInt(versionLetters[1]),
-                Integer.parseInt(versionLetters[2]));
+        String[] versionParts = SDK_VERSION.split("\\.");
+        return safedk_VersionInfo_init(Integer.parseInt(versionParts[0]),
+                Integer.parseInt(versionParts[1]),
+                Integer.parseInt(versionParts[2]));
     }
 
     /**
      * The context must be an Activity. Otherwise initialisation fails with a message and
      * BravotraSDK.init is not called.
      */
-    public void safedk_MobFoxAdapter_initialize_83640287d7db72cb28861ba07a11728d(Context context, InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> list) {
+    public void safedk_MobFoxAdapter_initialize(Context context, InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> list) {
         Log.i(TAG, "BravoTra AdMob Adapter >> adapter initialize");
         if (!(context instanceof Activity)) {
             Log.e(TAG, "BravoTra AdMob Adapter >> BravoTra SDK requires an Activity context to initialize");
-            safedk_InitializationCompleteCallback_onInitializationFailed_7fa16f6bfbdfc57fe77e4f3dd6019562(initializationCompleteCallback,
+            safedk_InitializationCompleteCallback_onInitializationFailed(initializationCompleteCallback,
                     "BravoTra SDK requires an Activity context to initialize");
             return;
         }
 
-        List<String> accountIds = new ArrayList<>();
         // The list must not be null. Rewarded configurations are only logged, and success is
         // reported for any list.
         for (MediationConfiguration config : list) {
-            if (safedk_MediationConfiguration_getFormat_876283ef99c79c5199db41a09a85587c(config) == safedk_getSField_AdFormat_REWARDED_138e5455ff9948d40006f956b8c21489()) {
+            if (safedk_MediationConfiguration_getFormat(config) == safedk_getSField_AdFormat_REWARDED()) {
                 Log.i(TAG, "BravoTra AdMob Adapter >> configuration...");
             }
         }
         BravotraSDK.init(context);
-        safedk_InitializationCompleteCallback_onInitializationSucceeded_33f0d17fefda488293671df6bbcd5dff(initializationCompleteCallback);
-        return;
+        safedk_InitializationCompleteCallback_onInitializationSucceeded(initializationCompleteCallback);
     }
 
-    public void safedk_MobFoxAdapter_loadRewardedAd_1061e35735ff29e6457432ce3ca6ab49(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
+    public void safedk_MobFoxAdapter_loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
         Log.i(TAG, "BravoTra AdMob Adapter >> adapter loadRewardedAd");
         // Stored before any check so every failure below can use the load callback.
         adConfiguration = mediationRewardedAdConfiguration;
@@ -662,16 +659,16 @@ public class BravoTraAdapter
         // Below API 19 the load fails with a message and no SDK call is made.
         if (Build.VERSION.SDK_INT < 19) {
             Log.e(TAG, "BravoTra AdMob Adapter >> too old OS");
-            safedk_MediationAdLoadCallback_onFailure_327d39c37ab5d95b8484390ff47ec333(mAdLoadCallback,
+            safedk_MediationAdLoadCallback_onFailure(mAdLoadCallback,
                     "BravoTra AdMob Adapter >> too old OS");
             return;
         }
 
         // Missing server parameters or an empty hash fail the load before the SDK is initialised.
-        Bundle serverParams = safedk_MediationRewardedAdConfiguration_getServerParameters_4e9db694e819c553488ac14452fd5481(adConfiguration);
+        Bundle serverParams = safedk_MediationRewardedAdConfiguration_getServerParameters(adConfiguration);
         if (serverParams == null) {
             Log.e(TAG, "BravoTra AdMob Adapter >> no serverParameters");
-            safedk_MediationAdLoadCallback_onFailure_327d39c37ab5d95b8484390ff47ec333(mAdLoadCallback,
+            safedk_MediationAdLoadCallback_onFailure(mAdLoadCallback,
                     "BravoTra AdMob Adapter >> no serverParameters");
             return;
         }
@@ -679,7 +676,7 @@ public class BravoTraAdapter
         String hash = serverParams.getString(SAMPLE_AD_UNIT_KEY);
         if (TextUtils.isEmpty(hash)) {
             Log.w(TAG, "BravoTra AdMob Adapter >> No hash code");
-            safedk_MediationAdLoadCallback_onFailure_327d39c37ab5d95b8484390ff47ec333(
+            safedk_MediationAdLoadCallback_onFailure(
                     mAdLoadCallback,
                     "BravoTra AdMob Adapter >> No hash code");
             return;
@@ -687,12 +684,12 @@ public class BravoTraAdapter
         invh = hash;
 
 
-        Context ctx = safedk_MediationRewardedAdConfiguration_getContext_3671d3e626d08e45b763fd4d982f8e94(adConfiguration);
+        Context ctx = safedk_MediationRewardedAdConfiguration_getContext(adConfiguration);
 
         // A null context also fails this check, since instanceof is false for null.
         if (!(ctx instanceof Activity)) {
             Log.e(TAG, "BravoTra AdMob Adapter >> no context");
-            safedk_MediationAdLoadCallback_onFailure_327d39c37ab5d95b8484390ff47ec333(mAdLoadCallback, "BravoTra AdMob Adapter >> no context");
+            safedk_MediationAdLoadCallback_onFailure(mAdLoadCallback, "BravoTra AdMob Adapter >> no context");
             return;
         }
 
@@ -761,16 +758,15 @@ public class BravoTraAdapter
                 // Every SDK error goes to mAdLoadCallback.onFailure, including errors that arrive
                 // after onSuccess has already been reported.
                 Log.i(TAG, "BravoTra AdMob Adapter >> rewarded onInterstitialError: " + message);
-                String s2 = "MFX load error: " + message;
-                safedk_MediationAdLoadCallback_onFailure_327d39c37ab5d95b8484390ff47ec333(mAdLoadCallback, s2);
+                safedk_MediationAdLoadCallback_onFailure(mAdLoadCallback, "MFX load error: " + message);
             }
         });
 
         // COPPA, age, gender and keywords come only from the rewarded extras. This path never
         // reads request keywords.
-        Bundle rewardedExtras = safedk_MediationRewardedAdConfiguration_getMediationExtras_29bd982324194fa28df4cdf533fe5f25(adConfiguration);
+        Bundle rewardedExtras = safedk_MediationRewardedAdConfiguration_getMediationExtras(adConfiguration);
         if (rewardedExtras != null) {
-            switch (safedk_MediationRewardedAdConfiguration_taggedForChildDirectedTreatment_fb23e420cb0d990484ab9174009f67ff(adConfiguration)) {
+            switch (safedk_MediationRewardedAdConfiguration_taggedForChildDirectedTreatment(adConfiguration)) {
                 case MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE:
                     BravotraSDK.setCOPPA(false);
                     break;
@@ -799,8 +795,8 @@ public class BravoTraAdapter
 
         // With no location, latitude and longitude are sent as 0.
         if (adConfiguration != null) {
-            if (safedk_MediationRewardedAdConfiguration_getLocation_14038503d9a5d5d642636b5acdc9a72e(adConfiguration) != null) {
-                Location loc = safedk_MediationRewardedAdConfiguration_getLocation_14038503d9a5d5d642636b5acdc9a72e(adConfiguration);
+            if (safedk_MediationRewardedAdConfiguration_getLocation(adConfiguration) != null) {
+                Location loc = safedk_MediationRewardedAdConfiguration_getLocation(adConfiguration);
                 BravotraSDK.setLatitude(loc.getLatitude());
                 BravotraSDK.setLongitude(loc.getLongitude());
             } else {
@@ -827,18 +823,16 @@ public class BravoTraAdapter
         BravotraSDK.setInterstitialAdapterName(mBravotraRewardedAd, ADAPTER_NAME);
         // Written before loadInterstitial, so the stored flag is in place when the load starts.
         MFXStorage.sharedInstance(ctx).setPrefString("v_rewarded","1");
-        rewardedIinitalized = true;
+        rewardedInitialized = true;
 
         // The load starts only after the floor and adapter name have been set on the handle.
         BravotraSDK.loadInterstitial(mBravotraRewardedAd);
-
-        return;
     }
 
     /**
      * Does nothing, and reports nothing, if no rewarded ad was created.
      */
-    public void safedk_MobFoxAdapter_showAd_b52892b1189cf336e5dee2c0805cb9d7(Context context) {
+    public void safedk_MobFoxAdapter_showAd(Context context) {
         if (mBravotraRewardedAd != null) {
             BravotraSDK.showInterstitial(mBravotraRewardedAd);
         }
@@ -856,7 +850,7 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra", "Lcom/bravotra/adapter/BravoTraAdapter;->getBannerView()Landroid/view/View;");
-        View view = safedk_MobFoxAdapter_getBannerView_ae5a4d763697d8862682c97423ec1bf7();
+        View view = safedk_MobFoxAdapter_getBannerView();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->getBannerView()Landroid/view/View;");
         return view;
     }
@@ -871,7 +865,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra",
                 "Lcom/bravotra/adapter/BravoTraAdapter;->getSDKVersionInfo()Lcom/google/android/gms/ads/mediation/VersionInfo;");
-        VersionInfo info = safedk_MobFoxAdapter_getSDKVersionInfo_2ac245c82d2fc6758447709edbc54291();
+        VersionInfo info = safedk_MobFoxAdapter_getSDKVersionInfo();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->getSDKVersionInfo()Lcom/google/android/gms/ads/mediation/VersionInfo;");
         return info;
     }
@@ -885,7 +879,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra",
                 "Lcom/bravotra/adapter/BravoTraAdapter;->getVersionInfo()Lcom/google/android/gms/ads/mediation/VersionInfo;");
-        VersionInfo info = safedk_MobFoxAdapter_getVersionInfo_40650e02b4e6aaadc1123f0978032495();
+        VersionInfo info = safedk_MobFoxAdapter_getVersionInfo();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->getVersionInfo()Lcom/google/android/gms/ads/mediation/VersionInfo;");
         return info;
     }
@@ -901,7 +895,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra",
                 "Lcom/bravotra/adapter/BravoTraAdapter;->initialize(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;Ljava/util/List;)V");
-        safedk_MobFoxAdapter_initialize_83640287d7db72cb28861ba07a11728d(context, callback, list);
+        safedk_MobFoxAdapter_initialize(context, callback, list);
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->initialize(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;Ljava/util/List;)V");
     }
 
@@ -916,7 +910,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra",
                 "Lcom/bravotra/adapter/BravoTraAdapter;->loadRewardedAd(Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;Lcom/google/android/gms/ads/mediation/MediationAdLoadCallback;)V");
-        safedk_MobFoxAdapter_loadRewardedAd_1061e35735ff29e6457432ce3ca6ab49(configuration, callback);
+        safedk_MobFoxAdapter_loadRewardedAd(configuration, callback);
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->loadRewardedAd(Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;Lcom/google/android/gms/ads/mediation/MediationAdLoadCallback;)V");
     }
 
@@ -928,7 +922,7 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra", "Lcom/bravotra/adapter/BravoTraAdapter;->onDestroy()V");
-        safedk_MobFoxAdapter_onDestroy_8115fee8a5848b98003125ee457faef6();
+        safedk_MobFoxAdapter_onDestroy();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->onDestroy()V");
     }
 
@@ -940,7 +934,7 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra", "Lcom/bravotra/adapter/BravoTraAdapter;->onPause()V");
-        safedk_MobFoxAdapter_onPause_1eef54b1022df5d7473b6e93873e1f27();
+        safedk_MobFoxAdapter_onPause();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->onPause()V");
     }
 
@@ -952,13 +946,13 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra", "Lcom/bravotra/adapter/BravoTraAdapter;->onResume()V");
-        safedk_MobFoxAdapter_onResume_8e2fcd56ae7569a086eb1b04b5d5f67d();
+        safedk_MobFoxAdapter_onResume();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->onResume()V");
     }
 
     @Override
     public void requestBannerAd(Context context, MediationBannerListener listener, Bundle bundle, AdSize size,
-            MediationAdRequest request, Bundle bundle1) {
+            MediationAdRequest request, Bundle mediationExtras) {
         Logger.d("BravoTra|SafeDK: Execution> Lcom/bravotra/adapter/BravoTraAdapter;->requestBannerAd(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/MediationBannerListener;Landroid/os/Bundle;Lcom/google/android/gms/ads/AdSize;Lcom/google/android/gms/ads/mediation/MediationAdRequest;Landroid/os/Bundle;)V");
         if (!DexBridge.isSDKEnabled("com.bravotra")) {
             return;
@@ -966,14 +960,14 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra",
                 "Lcom/bravotra/adapter/BravoTraAdapter;->requestBannerAd(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/MediationBannerListener;Landroid/os/Bundle;Lcom/google/android/gms/ads/AdSize;Lcom/google/android/gms/ads/mediation/MediationAdRequest;Landroid/os/Bundle;)V");
-        safedk_MobFoxAdapter_requestBannerAd_c850ce6b4ddd8eea52784d3b92abca02(context, listener, bundle, size, request,
-                bundle1);
+        safedk_MobFoxAdapter_requestBannerAd(context, listener, bundle, size, request,
+                mediationExtras);
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->requestBannerAd(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/MediationBannerListener;Landroid/os/Bundle;Lcom/google/android/gms/ads/AdSize;Lcom/google/android/gms/ads/mediation/MediationAdRequest;Landroid/os/Bundle;)V");
     }
 
     @Override
     public void requestInterstitialAd(Context context, MediationInterstitialListener listener, Bundle bundle,
-            MediationAdRequest request, Bundle bundle1) {
+            MediationAdRequest request, Bundle mediationExtras) {
         Logger.d("BravoTra|SafeDK: Execution> Lcom/bravotra/adapter/BravoTraAdapter;->requestInterstitialAd(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;Landroid/os/Bundle;Lcom/google/android/gms/ads/mediation/MediationAdRequest;Landroid/os/Bundle;)V");
         if (!DexBridge.isSDKEnabled("com.bravotra")) {
             return;
@@ -981,8 +975,8 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra",
                 "Lcom/bravotra/adapter/BravoTraAdapter;->requestInterstitialAd(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;Landroid/os/Bundle;Lcom/google/android/gms/ads/mediation/MediationAdRequest;Landroid/os/Bundle;)V");
-        safedk_MobFoxAdapter_requestInterstitialAd_0f8d4b3941ae775333b313d91744f506(context, listener, bundle, request,
-                bundle1);
+        safedk_MobFoxAdapter_requestInterstitialAd(context, listener, bundle, request,
+                mediationExtras);
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->requestInterstitialAd(Landroid/content/Context;Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;Landroid/os/Bundle;Lcom/google/android/gms/ads/mediation/MediationAdRequest;Landroid/os/Bundle;)V");
     }
 
@@ -994,7 +988,7 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra", "Lcom/bravotra/adapter/BravoTraAdapter;->showAd(Landroid/content/Context;)V");
-        safedk_MobFoxAdapter_showAd_b52892b1189cf336e5dee2c0805cb9d7(context);
+        safedk_MobFoxAdapter_showAd(context);
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->showAd(Landroid/content/Context;)V");
     }
 
@@ -1006,20 +1000,20 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.bravotra", "Lcom/bravotra/adapter/BravoTraAdapter;->showInterstitial()V");
-        safedk_MobFoxAdapter_showInterstitial_4004181ef01df57689566871f143165a();
+        safedk_MobFoxAdapter_showInterstitial();
         stats.stopMeasure("Lcom/bravotra/adapter/BravoTraAdapter;->showInterstitial()V");
     }
 
     // SafeDK-measured calls into the Google Mobile Ads SDK, skipped while it is disabled
 
-    public static int safedk_AdSize_getHeight_995fb5ac284c054efd7f888ef2b54478(AdSize p0) {
+    public static int safedk_AdSize_getHeight(AdSize adSize) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/AdSize;->getHeight()I");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return 0;
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads", "Lcom/google/android/gms/ads/AdSize;->getHeight()I");
-        int height = p0.getHeight();
+        int height = adSize.getHeight();
         stats.stopMeasure("Lcom/google/android/gms/ads/AdSize;->getHeight()I");
         return height;
     }
@@ -1028,20 +1022,20 @@ public class BravoTraAdapter
      * Returns 0 while the Google SDK is disabled. requestBannerAd then sees neither dimension as
      * positive and falls back to AdMobUtils.parseAdSize.
      */
-    public static int safedk_AdSize_getWidth_09a18ad57c4abfe66de20edd2e9bb892(AdSize p0) {
+    public static int safedk_AdSize_getWidth(AdSize adSize) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/AdSize;->getWidth()I");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return 0;
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads", "Lcom/google/android/gms/ads/AdSize;->getWidth()I");
-        int width = p0.getWidth();
+        int width = adSize.getWidth();
         stats.stopMeasure("Lcom/google/android/gms/ads/AdSize;->getWidth()I");
         return width;
     }
 
-    public static void safedk_InitializationCompleteCallback_onInitializationFailed_7fa16f6bfbdfc57fe77e4f3dd6019562(InitializationCompleteCallback p0,
-            String p1) {
+    public static void safedk_InitializationCompleteCallback_onInitializationFailed(InitializationCompleteCallback callback,
+            String message) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;->onInitializationFailed(Ljava/lang/String;)V");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return;
@@ -1049,11 +1043,11 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;->onInitializationFailed(Ljava/lang/String;)V");
-        p0.onInitializationFailed(p1);
+        callback.onInitializationFailed(message);
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;->onInitializationFailed(Ljava/lang/String;)V");
     }
 
-    public static void safedk_InitializationCompleteCallback_onInitializationSucceeded_33f0d17fefda488293671df6bbcd5dff(InitializationCompleteCallback p0) {
+    public static void safedk_InitializationCompleteCallback_onInitializationSucceeded(InitializationCompleteCallback callback) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;->onInitializationSucceeded()V");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return;
@@ -1061,12 +1055,12 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;->onInitializationSucceeded()V");
-        p0.onInitializationSucceeded();
+        callback.onInitializationSucceeded();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/InitializationCompleteCallback;->onInitializationSucceeded()V");
     }
 
-    public static void safedk_MediationAdLoadCallback_onFailure_327d39c37ab5d95b8484390ff47ec333(MediationAdLoadCallback p0,
-            String p1) {
+    public static void safedk_MediationAdLoadCallback_onFailure(MediationAdLoadCallback mediationAdLoadCallback,
+            String message) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationAdLoadCallback;->onFailure(Ljava/lang/String;)V");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return;
@@ -1074,7 +1068,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationAdLoadCallback;->onFailure(Ljava/lang/String;)V");
-        p0.onFailure(p1);
+        mediationAdLoadCallback.onFailure(message);
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationAdLoadCallback;->onFailure(Ljava/lang/String;)V");
     }
 
@@ -1082,7 +1076,7 @@ public class BravoTraAdapter
      * While disabled this returns the DexBridge placeholder, which callers then convert with
      * toString.
      */
-    public static Set safedk_MediationAdRequest_getKeywords_a52ac28c682940941d9146ec0cccdbd0(MediationAdRequest p0) {
+    public static Set safedk_MediationAdRequest_getKeywords(MediationAdRequest mediationAdRequest) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationAdRequest;->getKeywords()Ljava/util/Set;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (Set) DexBridge.generateEmptyObject("Ljava/util/Set;");
@@ -1090,7 +1084,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationAdRequest;->getKeywords()Ljava/util/Set;");
-        Set<String> keywords = p0.getKeywords();
+        Set<String> keywords = mediationAdRequest.getKeywords();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationAdRequest;->getKeywords()Ljava/util/Set;");
         return keywords;
     }
@@ -1099,7 +1093,7 @@ public class BravoTraAdapter
      * Returns the DexBridge placeholder rather than null while disabled, so callers take the
      * non-null branch.
      */
-    public static Location safedk_MediationAdRequest_getLocation_50408472a1d9b488c578b2d677fb8986(MediationAdRequest p0) {
+    public static Location safedk_MediationAdRequest_getLocation(MediationAdRequest mediationAdRequest) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationAdRequest;->getLocation()Landroid/location/Location;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (Location) DexBridge.generateEmptyObject("Landroid/location/Location;");
@@ -1107,7 +1101,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationAdRequest;->getLocation()Landroid/location/Location;");
-        Location location = p0.getLocation();
+        Location location = mediationAdRequest.getLocation();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationAdRequest;->getLocation()Landroid/location/Location;");
         return location;
     }
@@ -1116,7 +1110,7 @@ public class BravoTraAdapter
      * The fallback 0 equals TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE in the Google Mobile Ads SDK.
      * So while that SDK is disabled, callers take the FALSE branch and call setCOPPA(false).
      */
-    public static int safedk_MediationAdRequest_taggedForChildDirectedTreatment_f8a0d6de40d42263c5ad42f34cc7ce69(MediationAdRequest p0) {
+    public static int safedk_MediationAdRequest_taggedForChildDirectedTreatment(MediationAdRequest mediationAdRequest) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationAdRequest;->taggedForChildDirectedTreatment()I");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return 0;
@@ -1124,13 +1118,13 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationAdRequest;->taggedForChildDirectedTreatment()I");
-        int tag = p0.taggedForChildDirectedTreatment();
+        int tag = mediationAdRequest.taggedForChildDirectedTreatment();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationAdRequest;->taggedForChildDirectedTreatment()I");
         return tag;
     }
 
-    public static void safedk_MediationBannerListener_onAdFailedToLoad_34212dfe051c65d5c37f0e185d8074bd(MediationBannerListener p0,
-            MediationBannerAdapter p1, int p2) {
+    public static void safedk_MediationBannerListener_onAdFailedToLoad(MediationBannerListener listener,
+            MediationBannerAdapter bannerAdapter, int errorCode) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdFailedToLoad(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;I)V");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return;
@@ -1138,11 +1132,11 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdFailedToLoad(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;I)V");
-        p0.onAdFailedToLoad(p1, p2);
+        listener.onAdFailedToLoad(bannerAdapter, errorCode);
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationBannerListener;->onAdFailedToLoad(Lcom/google/android/gms/ads/mediation/MediationBannerAdapter;I)V");
     }
 
-    public static AdFormat safedk_MediationConfiguration_getFormat_876283ef99c79c5199db41a09a85587c(MediationConfiguration p0) {
+    public static AdFormat safedk_MediationConfiguration_getFormat(MediationConfiguration configuration) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationConfiguration;->getFormat()Lcom/google/android/gms/ads/AdFormat;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (AdFormat) DexBridge.generateEmptyObject("Lcom/google/android/gms/ads/AdFormat;");
@@ -1150,13 +1144,13 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationConfiguration;->getFormat()Lcom/google/android/gms/ads/AdFormat;");
-        AdFormat format = p0.getFormat();
+        AdFormat format = configuration.getFormat();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationConfiguration;->getFormat()Lcom/google/android/gms/ads/AdFormat;");
         return format;
     }
 
-    public static void safedk_MediationInterstitialListener_onAdFailedToLoad_b295db3ce278b7a926da1cae4a25df40(MediationInterstitialListener p0,
-            MediationInterstitialAdapter p1, int p2) {
+    public static void safedk_MediationInterstitialListener_onAdFailedToLoad(MediationInterstitialListener listener,
+            MediationInterstitialAdapter interstitialAdapter, int errorCode) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdFailedToLoad(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;I)V");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return;
@@ -1164,11 +1158,11 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdFailedToLoad(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;I)V");
-        p0.onAdFailedToLoad(p1, p2);
+        listener.onAdFailedToLoad(interstitialAdapter, errorCode);
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationInterstitialListener;->onAdFailedToLoad(Lcom/google/android/gms/ads/mediation/MediationInterstitialAdapter;I)V");
     }
 
-    public static Context safedk_MediationRewardedAdConfiguration_getContext_3671d3e626d08e45b763fd4d982f8e94(MediationRewardedAdConfiguration p0) {
+    public static Context safedk_MediationRewardedAdConfiguration_getContext(MediationRewardedAdConfiguration configuration) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getContext()Landroid/content/Context;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (Context) DexBridge.generateEmptyObject("Landroid/content/Context;");
@@ -1176,12 +1170,12 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getContext()Landroid/content/Context;");
-        Context context = p0.getContext();
+        Context context = configuration.getContext();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getContext()Landroid/content/Context;");
         return context;
     }
 
-    public static Location safedk_MediationRewardedAdConfiguration_getLocation_14038503d9a5d5d642636b5acdc9a72e(MediationRewardedAdConfiguration p0) {
+    public static Location safedk_MediationRewardedAdConfiguration_getLocation(MediationRewardedAdConfiguration configuration) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getLocation()Landroid/location/Location;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (Location) DexBridge.generateEmptyObject("Landroid/location/Location;");
@@ -1189,12 +1183,12 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getLocation()Landroid/location/Location;");
-        Location location = p0.getLocation();
+        Location location = configuration.getLocation();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getLocation()Landroid/location/Location;");
         return location;
     }
 
-    public static Bundle safedk_MediationRewardedAdConfiguration_getMediationExtras_29bd982324194fa28df4cdf533fe5f25(MediationRewardedAdConfiguration p0) {
+    public static Bundle safedk_MediationRewardedAdConfiguration_getMediationExtras(MediationRewardedAdConfiguration configuration) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getMediationExtras()Landroid/os/Bundle;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
@@ -1202,12 +1196,12 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getMediationExtras()Landroid/os/Bundle;");
-        Bundle mediationExtras = p0.getMediationExtras();
+        Bundle mediationExtras = configuration.getMediationExtras();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getMediationExtras()Landroid/os/Bundle;");
         return mediationExtras;
     }
 
-    public static Bundle safedk_MediationRewardedAdConfiguration_getServerParameters_4e9db694e819c553488ac14452fd5481(MediationRewardedAdConfiguration p0) {
+    public static Bundle safedk_MediationRewardedAdConfiguration_getServerParameters(MediationRewardedAdConfiguration configuration) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getServerParameters()Landroid/os/Bundle;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
@@ -1215,7 +1209,7 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getServerParameters()Landroid/os/Bundle;");
-        Bundle serverParameters = p0.getServerParameters();
+        Bundle serverParameters = configuration.getServerParameters();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->getServerParameters()Landroid/os/Bundle;");
         return serverParameters;
     }
@@ -1224,7 +1218,7 @@ public class BravoTraAdapter
      * Returns 0 while the Google SDK is disabled. Like the request variant, that makes
      * loadRewardedAd call setCOPPA(false).
      */
-    public static int safedk_MediationRewardedAdConfiguration_taggedForChildDirectedTreatment_fb23e420cb0d990484ab9174009f67ff(MediationRewardedAdConfiguration p0) {
+    public static int safedk_MediationRewardedAdConfiguration_taggedForChildDirectedTreatment(MediationRewardedAdConfiguration configuration) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->taggedForChildDirectedTreatment()I");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return 0;
@@ -1232,12 +1226,12 @@ public class BravoTraAdapter
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads",
                 "Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->taggedForChildDirectedTreatment()I");
-        int tag = p0.taggedForChildDirectedTreatment();
+        int tag = configuration.taggedForChildDirectedTreatment();
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/MediationRewardedAdConfiguration;->taggedForChildDirectedTreatment()I");
         return tag;
     }
 
-    public static VersionInfo safedk_VersionInfo_init_fbd0daf3c0d8d695e1057f1d9481f155(int p0, int p1, int p2) {
+    public static VersionInfo safedk_VersionInfo_init(int major, int minor, int micro) {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/mediation/VersionInfo;-><init>(III)V");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             // Returns null while the Google SDK is disabled. Both getVersionInfo and
@@ -1246,7 +1240,7 @@ public class BravoTraAdapter
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.ads", "Lcom/google/android/gms/ads/mediation/VersionInfo;-><init>(III)V");
-        VersionInfo info = new VersionInfo(p0, p1, p2);
+        VersionInfo info = new VersionInfo(major, minor, micro);
         stats.stopMeasure("Lcom/google/android/gms/ads/mediation/VersionInfo;-><init>(III)V");
         return info;
     }
@@ -1255,7 +1249,7 @@ public class BravoTraAdapter
      * Returns the DexBridge placeholder while the Google SDK is disabled. initialize compares each
      * format against this value.
      */
-    public static AdFormat safedk_getSField_AdFormat_REWARDED_138e5455ff9948d40006f956b8c21489() {
+    public static AdFormat safedk_getSField_AdFormat_REWARDED() {
         Logger.d("GoogleMobileAdsAdMob|SafeDK: SField> Lcom/google/android/gms/ads/AdFormat;->REWARDED:Lcom/google/android/gms/ads/AdFormat;");
         if (!DexBridge.isSDKEnabled("com.google.ads")) {
             return (AdFormat) DexBridge.generateEmptyObject("Lcom/google/android/gms/ads/AdFormat;");

@@ -26,7 +26,7 @@ public class Networking {
    private Networking(Context context) {
       // If Volley is disabled, the wrapper returns null and the queue stays null for this
       // instance, because sharedInstance never rebuilds it.
-      this.mRequestQueue = safedk_Volley_newRequestQueue_228b24e083c0b3f415d15166afe2f629(context);
+      this.mRequestQueue = safedk_Volley_newRequestQueue(context);
    }
 
    /**
@@ -46,7 +46,7 @@ public class Networking {
     * an activity.
     */
    public void CancelVolleyRequests(Context context) {
-      safedk_RequestQueue_cancelAll_52cf9317a065ab3c02fcf6ebc4762ac3(this.getRequestQueue(), context);
+      safedk_RequestQueue_cancelAll(this.getRequestQueue(), context);
    }
 
    public RequestQueue getRequestQueue() {
@@ -55,14 +55,14 @@ public class Networking {
 
    // Requests are tagged with the context so CancelVolleyRequests can drop them later.
    public void StartVolleyRequest(Context context, JsonArrayRequest request) {
-      safedk_JsonArrayRequest_setTag_e82461024700b7e0d41af0e1da01f2fc(request, context);
+      safedk_JsonArrayRequest_setTag(request, context);
       // Retry policy: 3000 ms first timeout, 2 retries, backoff 2.0. Volley grows the timeout by
       // timeout × multiplier on each retry, giving 3000, then 9000, then 27000 ms. That is up to 3
       // attempts and about 39 s before the error listener fires.
-      safedk_JsonArrayRequest_setRetryPolicy_70e0a0026b1cbea6c3f27064e7afe286(request, safedk_DefaultRetryPolicy_init_54ab7c2daa4570c2238b7abbd8fc7543(3000, 2, 2.0F));
+      safedk_JsonArrayRequest_setRetryPolicy(request, safedk_DefaultRetryPolicy_init(3000, 2, 2.0F));
       // Tag and policy are set before add, since the queue may start dispatching as soon as the
       // request is added. The returned request is not used.
-      safedk_RequestQueue_add_cede1e53ab11c1dd82ff3406e8c68f0f(this.getRequestQueue(), request);
+      safedk_RequestQueue_add(this.getRequestQueue(), request);
    }
 
    /**
@@ -70,22 +70,22 @@ public class Networking {
     * differ only in request type.
     */
    public void StartVolleyRequest(Context context, JsonObjectRequest request) {
-      safedk_JsonObjectRequest_setTag_9e34af32b14740c14ecedcc168ffc27c(request, context);
-      safedk_JsonObjectRequest_setRetryPolicy_5c3739580c5d57558eac3695d213a95c(request, safedk_DefaultRetryPolicy_init_54ab7c2daa4570c2238b7abbd8fc7543(3000, 2, 2.0F));
-      safedk_RequestQueue_add_cede1e53ab11c1dd82ff3406e8c68f0f(this.getRequestQueue(), request);
+      safedk_JsonObjectRequest_setTag(request, context);
+      safedk_JsonObjectRequest_setRetryPolicy(request, safedk_DefaultRetryPolicy_init(3000, 2, 2.0F));
+      safedk_RequestQueue_add(this.getRequestQueue(), request);
    }
 
    public void StartVolleyRequest(Context context, StringRequest request) {
-      safedk_StringRequest_setTag_48f45b51a860b6d2997f17b2a3a7e564(request, context);
-      safedk_StringRequest_setRetryPolicy_79919774aba7e1aa077dd1f6aba58081(request, safedk_DefaultRetryPolicy_init_54ab7c2daa4570c2238b7abbd8fc7543(3000, 2, 2.0F));
-      safedk_RequestQueue_add_cede1e53ab11c1dd82ff3406e8c68f0f(this.getRequestQueue(), request);
+      safedk_StringRequest_setTag(request, context);
+      safedk_StringRequest_setRetryPolicy(request, safedk_DefaultRetryPolicy_init(3000, 2, 2.0F));
+      safedk_RequestQueue_add(this.getRequestQueue(), request);
    }
 
    /**
     * Returns null when Volley is disabled. The setRetryPolicy wrappers are skipped under the same
     * condition, so that null is not applied.
     */
-   public static DefaultRetryPolicy safedk_DefaultRetryPolicy_init_54ab7c2daa4570c2238b7abbd8fc7543(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+   public static DefaultRetryPolicy safedk_DefaultRetryPolicy_init(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/DefaultRetryPolicy;-><init>(IIF)V");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -102,7 +102,7 @@ public class Networking {
     * Each wrapper below logs the call first. It invokes the target only while the
     * com.android.volley SDK is enabled, and otherwise returns null.
     */
-   public static Request safedk_JsonArrayRequest_setRetryPolicy_70e0a0026b1cbea6c3f27064e7afe286(JsonArrayRequest jsonArrayRequest, RetryPolicy retryPolicy) {
+   public static Request safedk_JsonArrayRequest_setRetryPolicy(JsonArrayRequest jsonArrayRequest, RetryPolicy retryPolicy) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/JsonArrayRequest;->setRetryPolicy(Lcom/android/volley/RetryPolicy;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -115,7 +115,7 @@ public class Networking {
       }
    }
 
-   public static Request safedk_JsonArrayRequest_setTag_e82461024700b7e0d41af0e1da01f2fc(JsonArrayRequest jsonArrayRequest, Object tag) {
+   public static Request safedk_JsonArrayRequest_setTag(JsonArrayRequest jsonArrayRequest, Object tag) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/JsonArrayRequest;->setTag(Ljava/lang/Object;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -128,7 +128,7 @@ public class Networking {
       }
    }
 
-   public static Request safedk_JsonObjectRequest_setRetryPolicy_5c3739580c5d57558eac3695d213a95c(JsonObjectRequest jsonObjectRequest, RetryPolicy retryPolicy) {
+   public static Request safedk_JsonObjectRequest_setRetryPolicy(JsonObjectRequest jsonObjectRequest, RetryPolicy retryPolicy) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/JsonObjectRequest;->setRetryPolicy(Lcom/android/volley/RetryPolicy;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -141,7 +141,7 @@ public class Networking {
       }
    }
 
-   public static Request safedk_JsonObjectRequest_setTag_9e34af32b14740c14ecedcc168ffc27c(JsonObjectRequest jsonObjectRequest, Object tag) {
+   public static Request safedk_JsonObjectRequest_setTag(JsonObjectRequest jsonObjectRequest, Object tag) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/JsonObjectRequest;->setTag(Ljava/lang/Object;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -158,7 +158,7 @@ public class Networking {
     * The request is added through MobFoxNetworkBridge rather than by calling RequestQueue.add
     * directly. The StartVolleyRequest methods ignore the result.
     */
-   public static Request safedk_RequestQueue_add_cede1e53ab11c1dd82ff3406e8c68f0f(RequestQueue requestQueue, Request request) {
+   public static Request safedk_RequestQueue_add(RequestQueue requestQueue, Request request) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/RequestQueue;->add(Lcom/android/volley/Request;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -174,7 +174,7 @@ public class Networking {
    /**
     * Nothing is cancelled while Volley is disabled.
     */
-   public static void safedk_RequestQueue_cancelAll_52cf9317a065ab3c02fcf6ebc4762ac3(RequestQueue requestQueue, Object tag) {
+   public static void safedk_RequestQueue_cancelAll(RequestQueue requestQueue, Object tag) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/RequestQueue;->cancelAll(Ljava/lang/Object;)V");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -184,7 +184,7 @@ public class Networking {
       }
    }
 
-   public static Request safedk_StringRequest_setRetryPolicy_79919774aba7e1aa077dd1f6aba58081(StringRequest stringRequest, RetryPolicy retryPolicy) {
+   public static Request safedk_StringRequest_setRetryPolicy(StringRequest stringRequest, RetryPolicy retryPolicy) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/StringRequest;->setRetryPolicy(Lcom/android/volley/RetryPolicy;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -197,7 +197,7 @@ public class Networking {
       }
    }
 
-   public static Request safedk_StringRequest_setTag_48f45b51a860b6d2997f17b2a3a7e564(StringRequest stringRequest, Object tag) {
+   public static Request safedk_StringRequest_setTag(StringRequest stringRequest, Object tag) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/StringRequest;->setTag(Ljava/lang/Object;)Lcom/android/volley/Request;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();
@@ -213,7 +213,7 @@ public class Networking {
    /**
     * A null result here leaves getRequestQueue returning null.
     */
-   public static RequestQueue safedk_Volley_newRequestQueue_228b24e083c0b3f415d15166afe2f629(Context context) {
+   public static RequestQueue safedk_Volley_newRequestQueue(Context context) {
       Logger.d("Volley|SafeDK: Call> Lcom/android/volley/toolbox/Volley;->newRequestQueue(Landroid/content/Context;)Lcom/android/volley/RequestQueue;");
       if(DexBridge.isSDKEnabled("com.android.volley")) {
          StartTimeStats stats = StartTimeStats.getInstance();

@@ -45,8 +45,8 @@ final class ShowWebViewRunnable implements Runnable {
             g.b("MintegralBaseView", e.getMessage(), e);
          }
 
-         // Flag 2 is Base64.NO_WRAP, so the encoded string has no line breaks.
-         String encoded = Base64.encodeToString(payload.toString().getBytes(), 2);
+         // NO_WRAP, so the encoded string has no line breaks.
+         String encoded = Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP);
          com.mintegral.msdk.mtgjscommon.windvane.g.a().a(this.endCardView.webView, "webviewshow", encoded);
          this.endCardView.eventHandler.a(109, "");
          MintegralH5EndCardView.access$6500(this.endCardView);

@@ -1,1 +1,0 @@
-package com.drabenex.admob.dfp
