@@ -193,7 +193,7 @@ class AdsModule {
 
         // Factories from all servers are merged in supportedServers order.
         val embeddedAdSpacesFactories = supportedServers.flatMapTo(ArrayList()) { it.createEmbeddedAdSpacesFactories() }
-        val fullscreenAdSpaceFactory = supportedServers.flatMapTo(ArrayList()) { it.createFullscreenAdSpaceFactories() }
+        val fullscreenAdSpaceFactories = supportedServers.flatMapTo(ArrayList()) { it.createFullscreenAdSpaceFactories() }
         // Each provider gets its own repository, but both read and write the same
         // cappingRuleMetricStore.
         val adDisplayMetricsRepository = DefaultAdDisplayMetricsRepository(cappingRuleMetricStore, AdDisplayMetricsJsonCodec())
@@ -208,7 +208,7 @@ class AdsModule {
                 cappingRuleMetricUpdater,
                 customSegmentProperties,
                 embeddedAdSpacesFactories,
-                fullscreenAdSpaceFactory,
+                fullscreenAdSpaceFactories,
                 false
         )
     }

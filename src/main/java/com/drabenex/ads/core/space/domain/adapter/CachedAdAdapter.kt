@@ -17,7 +17,7 @@ class CachedAdAdapter(
         private set
 
     // Counts shown and failed-to-show events, used by the expiration policy
-    private val completedCounter = object : Observer<AdSpaceEvent> {
+    private val showCounter = object : Observer<AdSpaceEvent> {
         override fun notify(event: AdSpaceEvent) {
             if (event.hasAnyTypeOf(AdSpaceEventType.SHOW, AdSpaceEventType.FAILED_SHOW)) {
                 eventCounter += 1
@@ -27,7 +27,7 @@ class CachedAdAdapter(
 
     init {
         // Registered on the delegate, so it sees the delegate's events.
-        delegate.addObserver(completedCounter)
+        delegate.addObserver(showCounter)
     }
 
     override val adConfig: AdAdapterConfiguration
@@ -60,7 +60,7 @@ class CachedAdAdapter(
         delegate.clearObservers()
         // Re-registering the counter after clearing keeps SHOW and FAILED_SHOW counted; without it
         // eventCounter would freeze and isExpired would keep judging a stale count.
-        delegate.addObserver(completedCounter)
+        delegate.addObserver(showCounter)
     }
 
     override fun removeObserver(observer: Observer<AdSpaceEvent>) {

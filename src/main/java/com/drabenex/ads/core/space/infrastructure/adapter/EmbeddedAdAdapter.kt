@@ -101,7 +101,7 @@ open class EmbeddedAdAdapter(
             // wrapped height.
             clearViews(viewGroup)
             viewGroup.addView(view, createViewLayoutParams())
-            wasShown()
+            notifyShown()
         }
     }
 
@@ -123,7 +123,7 @@ open class EmbeddedAdAdapter(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-    private fun wasShown() {
+    private fun notifyShown() {
         notify(adEvent(AdSpaceEventType.SHOW))
     }
 

@@ -88,11 +88,10 @@ open class PrebidRequestProvider<T : Any>(
     }
 
     fun getEventExtraProperties(eventType: AdSpaceEventType): CustomTrackingProperties {
-        val emptyTrackingProperties = CustomTrackingProperties.emptyTrackingProperties
         (if (eventType == AdSpaceEventType.IMPRESSION) cpmProperties else null)?.let {
             CustomTrackingProperties.from(it)
         }.let {
-            return it ?: emptyTrackingProperties
+            return it ?: CustomTrackingProperties.emptyTrackingProperties
         }
     }
 

@@ -85,8 +85,7 @@ internal class MaskView(
 
     private fun buildCloseLabel(): TextView {
         val closeLabel = TextView(activity)
-        val gravity = Gravity.END
-        closeLabel.gravity = gravity
+        closeLabel.gravity = Gravity.END
         closeLabel.setText("X")
         // 25 dp turned into pixels for the padding. At density 2.0 this is 50 px.
         val offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, closeLabel.resources.displayMetrics).toInt()
