@@ -97,7 +97,7 @@ class AdmobServerSupport : ServerSupport {
                 Log.i("Admob", "===> On initialization completion: $initializationAttempts")
                 var readyAdapters = 0
                 initializationStatus.adapterStatusMap?.apply {
-                    for ((key, value) in initializationStatus.adapterStatusMap!!) {
+                    for ((key, value) in this) {
                         if (value.initializationState == AdapterStatus.State.READY) {
                             readyAdapters++
                         }

@@ -45,7 +45,7 @@ class PrebidEmbeddedAdAdapterFactory(
             adConfig,
             PrebidStatsFactory(adConfig)
         )
-        val embeddedAdAdapter = DfpBannerAdapter(
+        val bannerAdapter = DfpBannerAdapter(
             adView,
             adConfig,
             customSegmentProperties,
@@ -53,7 +53,7 @@ class PrebidEmbeddedAdAdapterFactory(
             targetViewSize,
             dfpRequestProvider
         )
-        val loader = EmbeddedAdAdapterLoader(embeddedAdAdapter)
+        val loader = EmbeddedAdAdapterLoader(bannerAdapter)
         return EmbeddedAdAdapter(adView, Tracker(trackingService), loader)
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd
  * bids.
  */
 class FullscreenAdRequestConfig(
-    val publisherAdView: PublisherInterstitialAd,
+    val publisherInterstitialAd: PublisherInterstitialAd,
     customSegmentProperties: CustomSegmentProperties,
     isDebug: Boolean,
     deviceId: String

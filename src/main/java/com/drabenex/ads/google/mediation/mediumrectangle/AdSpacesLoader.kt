@@ -31,7 +31,7 @@ class AdSpacesLoader(
      * Set once any outcome is reported. After that, load and fail events are ignored and only
      * clicks still reach the listener.
      */
-    private var spacesLoaded = false
+    private var loadFinished = false
 
     fun loadSpaces() {
         adSpaces = adUnitIds.map {
@@ -54,7 +54,7 @@ class AdSpacesLoader(
     private fun createEventObserver(): Observer<AdSpaceEvent> = object : Observer<AdSpaceEvent> {
         override fun notify(event: AdSpaceEvent) {
             // Events from several spaces may arrive concurrently. Locking the loader keeps
-            // failedCount and spacesLoaded consistent within handleEvent.
+            // failedCount and loadFinished consistent within handleEvent.
             synchronized(this@AdSpacesLoader) {
                 handleEvent(event)
             }
@@ -70,7 +70,7 @@ class AdSpacesLoader(
                 if (allSpacesFailed()) onLoadFailed()
             }
             isPendingLoad() && event.has(AdSpaceEventType.LOADED) -> {
-                spacesLoaded = true
+                loadFinished = true
                 listener.onLoadSpacesSuccess()
             }
             // Clicks are forwarded whatever the load state.
@@ -78,7 +78,7 @@ class AdSpacesLoader(
         }
     }
 
-    private fun isPendingLoad(): Boolean = !spacesLoaded
+    private fun isPendingLoad(): Boolean = !loadFinished
 
     private fun incrementFailedCount() {
         failedCount++
@@ -87,7 +87,7 @@ class AdSpacesLoader(
     private fun allSpacesFailed(): Boolean = failedCount == adSpaces.size
 
     private fun onLoadFailed() {
-        spacesLoaded = true
+        loadFinished = true
         resetFailedCount()
         listener.onFailedToLoadSpaces()
     }

@@ -26,7 +26,7 @@ class AppMonetInterstitialRequestProvider(private val timeout: Int) : AppMonetRe
         // Runs on IO and returns before bidding ends; the result only arrives through the
         // callback.
         CoroutineScope(Dispatchers.IO).async {
-            AppMonet.addBids(requestConfig.publisherAdView, adRequest, timeout, ValueCallback { request ->
+            AppMonet.addBids(requestConfig.publisherInterstitialAd, adRequest, timeout, ValueCallback { request ->
                 logRequest(request)
                 onRequestReceived(request)
             })

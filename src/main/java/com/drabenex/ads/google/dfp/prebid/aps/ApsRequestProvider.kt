@@ -26,15 +26,15 @@ abstract class ApsRequestProvider(
     override fun getCpmFromRequest(adRequest: PublisherAdRequest): BigDecimal? {
         // Only the "amznslots" targeting key is read; a request without it yields null and no
         // parsing is attempted.
-        val extras = adRequest.customTargeting["amznslots"]
-        return if (extras != null) findCpm(extras.toString()) else null
+        val slots = adRequest.customTargeting["amznslots"]
+        return if (slots != null) findCpm(slots.toString()) else null
     }
 
-    private fun findCpm(extras: String): BigDecimal? {
+    private fun findCpm(slots: String): BigDecimal? {
         // The interstitial reading is tried first; the banner reading is used only when the
         // interstitial chain yields null.
-        return extras.interstitialTagToSlot()?.interstitialSlotToCpm()
-            ?: extras.bannerTagToSlot()?.bannerSlotToCpm()
+        return slots.interstitialTagToSlot()?.interstitialSlotToCpm()
+            ?: slots.bannerTagToSlot()?.bannerSlotToCpm()
     }
 
     protected fun logCustomTargeting(request: PublisherAdRequest) {

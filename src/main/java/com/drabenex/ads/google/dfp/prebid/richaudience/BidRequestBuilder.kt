@@ -34,7 +34,7 @@ abstract class BidRequestBuilder(
      */
     val deviceModel = deviceInformationRetriever.model()
     val deviceMake = deviceInformationRetriever.maker()
-    val deviceOperatingSystem = deviceInformationRetriever.operatingSystemVersion()
+    val deviceOperatingSystemVersion = deviceInformationRetriever.operatingSystemVersion()
     val deviceHardwareVersion = deviceInformationRetriever.hardwareVersion()
 
     abstract fun requestBuilder(): () -> BidRequest

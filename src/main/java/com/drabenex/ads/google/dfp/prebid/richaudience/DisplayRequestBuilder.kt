@@ -22,7 +22,7 @@ internal class DisplayRequestBuilder(
                 ifa = ifaSupplier(), userAgent = userAgentSupplier(),
                 deviceModel = deviceModel,
                 deviceMake = deviceMake,
-                deviceOSV = deviceOperatingSystem,
+                deviceOSV = deviceOperatingSystemVersion,
                 deviceHWK = deviceHardwareVersion
             )
         }

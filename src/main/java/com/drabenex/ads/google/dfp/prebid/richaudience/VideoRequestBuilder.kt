@@ -20,7 +20,7 @@ class VideoRequestBuilder(
             userAgent = userAgentSupplier.invoke(),
             deviceModel = deviceModel,
             deviceMake = deviceMake,
-            deviceOSV = deviceOperatingSystem,
+            deviceOSV = deviceOperatingSystemVersion,
             deviceHWK = deviceHardwareVersion
         )
     }

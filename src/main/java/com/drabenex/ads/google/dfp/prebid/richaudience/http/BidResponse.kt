@@ -22,6 +22,6 @@ data class BidResponse(
      * null.
      */
     fun toBid(): Bid? = cpm?.let {
-        (adm ?: vastXML)?.let { adm -> Bid(cpm = it, creativeUuId = adm, width = width, height = height) }
+        (adm ?: vastXML)?.let { creative -> Bid(cpm = it, creativeUuId = creative, width = width, height = height) }
     }
 }
