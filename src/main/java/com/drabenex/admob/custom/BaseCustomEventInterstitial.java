@@ -3,6 +3,7 @@ package com.drabenex.admob.custom;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -21,7 +22,7 @@ public abstract class BaseCustomEventInterstitial extends BaseAdEvent implements
         if (isVersionValid()) {
             loadInterstitial(listener, context, serverParameter, getData(), mediationAdRequest, customEventExtras);
         } else {
-            listener.onAdFailedToLoad(0);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 

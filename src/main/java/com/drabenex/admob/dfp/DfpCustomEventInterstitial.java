@@ -10,6 +10,7 @@ import com.drabenex.ads.core.config.domain.AdType;
 import com.drabenex.ads.core.utils.AdsLogger;
 import com.drabenex.ads.core.utils.AdsLoggerTag;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
@@ -35,14 +36,14 @@ public class DfpCustomEventInterstitial extends BaseCustomEventInterstitial {
         // Null data or an empty unitId is reported as failure code 0 without creating an ad.
         if (data == null) {
             AdsLogger.debug(logTag, "DfpCustomEventInterstitial - null parameters");
-            listener.onAdFailedToLoad(0);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
 
         String adUnitId = data.optString("unitId");
         if (TextUtils.isEmpty(adUnitId)) {
             AdsLogger.debug(logTag, "DfpCustomEventInterstitial - empty adUnitId");
-            listener.onAdFailedToLoad(0);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
 

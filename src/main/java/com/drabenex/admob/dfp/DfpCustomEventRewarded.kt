@@ -59,7 +59,7 @@ class DfpCustomEventRewarded : Adapter(), MediationRewardedAd {
     override fun showAd(context: Context) {
         // Showing needs an Activity. Any other context, or no loaded ad, takes the failure branch.
         if (rewardedAd != null && context is Activity) {
-            rewardedAd?.show(context as Activity?, object : RewardedAdCallback() {
+            rewardedAd?.show(context, object : RewardedAdCallback() {
                 // Video completion is reported on close because no separate completion event
                 // arrives here.
                 override fun onRewardedAdClosed() {

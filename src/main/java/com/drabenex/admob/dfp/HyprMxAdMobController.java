@@ -80,16 +80,16 @@ class HyprMxAdMobController {
         }
 
         // Set the distributor id
-        final String serverParameters = getServerParameter(configuration.getServerParameters());
+        final String serverParameter = getServerParameter(configuration.getServerParameters());
         try {
             // "parameter" is either JSON with a distributorId or the raw id itself. On a parse
             // error the whole string is used.
-            final JSONObject parameters = new JSONObject(serverParameters);
+            final JSONObject parameters = new JSONObject(serverParameter);
             distributorId = parameters.getString("distributorId");
         } catch (JSONException | NullPointerException e) {
             // A missing parameter leaves the id null and fails the load below
             Log.e("HyprMXAdMobController", "Error parsing server parameters [distributorId]");
-            distributorId = serverParameters;
+            distributorId = serverParameter;
         }
 
         if (distributorId == null) {
@@ -214,8 +214,8 @@ class HyprMxAdMobController {
         });
     }
 
-    private void loadPlacement(String placementId) {
-        placement = HyprMX.INSTANCE.getPlacement(placementId);
+    private void loadPlacement(String placementName) {
+        placement = HyprMX.INSTANCE.getPlacement(placementName);
         placement.setPlacementListener(new RewardedPlacementListener() {
             @Override
             public void onAdAvailable(@NotNull Placement placement) {

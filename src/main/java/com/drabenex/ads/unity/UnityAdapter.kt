@@ -117,7 +117,6 @@ object UnityAdapter {
         unityPrebidConfigurations: UnityPrebidConfigurations,
     ) {
         val application = UnityContext.applicationContext
-        val adSpaceConfigurations = adSpaceConfigurationsWithLocalDefault
         val cappingRuleRepository = syncAdManagerConfigurations
         val richAudienceConfiguration =
             unityPrebidConfigurations.richAudienceConfiguration()
@@ -126,7 +125,7 @@ object UnityAdapter {
         adsModule =
             XAdsBuilder(
                 application,
-                adSpaceConfigurations,
+                adSpaceConfigurationsWithLocalDefault,
                 cappingRuleRepository,
                 trackingService,
                 appMonetDFPConfiguration = appMonetDFPConfiguration,
@@ -276,8 +275,7 @@ object UnityAdapter {
         )
 
     private fun runOnUiThread(runnable: () -> Unit) {
-        val currentActivity = UnityContext.currentActivity
-        currentActivity.runOnUiThread(runnable)
+        UnityContext.currentActivity.runOnUiThread(runnable)
     }
 
     // Blocks the calling thread until the space has been created on the UI thread.
